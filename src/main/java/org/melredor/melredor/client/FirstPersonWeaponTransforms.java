@@ -78,19 +78,19 @@ public final class FirstPersonWeaponTransforms {
             return;
         }
 
-        Minecraft minecraft = Minecraft.getInstance();
+        Minecraft minecraft = Minecraft.m_91087_();
         ModelManager modelManager = minecraft.getModelManager();
         BakedModel model = modelManager.getModel(weapon.firstPersonModel());
         if (model == modelManager.getMissingModel()) return;
 
         Transform transform = TRANSFORMS.get(weapon);
         PoseStack pose = event.getPoseStack();
-        pose.pushPose();
+        pose.m_85836_();
 
         applyWeaponMotion(minecraft, event, pose, weapon.isGun());
         renderAttachedHandAndWeapon(minecraft, event, pose, model, transform, weapon);
 
-        pose.popPose();
+        pose.m_85849_();
         event.setCanceled(true);
     }
 
@@ -98,33 +98,33 @@ public final class FirstPersonWeaponTransforms {
             Minecraft minecraft, RenderHandEvent event, PoseStack pose, BakedModel model, Transform transform, Weapon weapon
     ) {
         if (event.getHand() != InteractionHand.MAIN_HAND) return;
-        if (!(minecraft.getEntityRenderDispatcher().getRenderer(minecraft.player) instanceof PlayerRenderer renderer)) return;
+        if (!(minecraft.getEntityRenderDispatcher().getRenderer(minecraft.f_91074_) instanceof PlayerRenderer renderer)) return;
 
         // Position the right arm first, then render the weapon relative to it so it stays attached to the hand.
-        pose.pushPose();
-        pose.translate(1.2f, -0.78f, -0.59f);
-        pose.mulPose(com.mojang.math.Axis.YP.rotationDegrees(6.0f));
-        pose.mulPose(com.mojang.math.Axis.XP.rotationDegrees(-70.0f));
-        if (weapon == Weapon.GRENADE && minecraft.player.isUsingItem()
-                && minecraft.player.getUseItem().is(Murder_minecraft.MURDER_GRENADE.get())) {
-            float charge = Mth.clamp(minecraft.player.getTicksUsingItem() / 20.0f, 0.0f, 1.0f);
-            pose.translate(-0.10f * charge, -0.18f * charge, -0.12f * charge);
-            pose.mulPose(com.mojang.math.Axis.XP.rotationDegrees(32.0f * charge));
-            pose.mulPose(com.mojang.math.Axis.ZP.rotationDegrees(10.0f * charge));
+        pose.m_85836_();
+        pose.m_252880_(1.2f, -0.78f, -0.59f);
+        pose.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(6.0f));
+        pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(-70.0f));
+        if (weapon == Weapon.GRENADE && minecraft.f_91074_.isUsingItem()
+                && minecraft.f_91074_.getUseItem().m_150930_(Murder_minecraft.MURDER_GRENADE.get())) {
+            float charge = Mth.m_14036_(minecraft.f_91074_.getTicksUsingItem() / 20.0f, 0.0f, 1.0f);
+            pose.m_252880_(-0.10f * charge, -0.18f * charge, -0.12f * charge);
+            pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(32.0f * charge));
+            pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_(10.0f * charge));
         }
-        renderer.renderRightHand(pose, event.getMultiBufferSource(), event.getPackedLight(), minecraft.player);
+        renderer.renderRightHand(pose, event.getMultiBufferSource(), event.getPackedLight(), minecraft.f_91074_);
 
-        pose.translate(transform.x(), transform.y(), transform.z());
-        pose.mulPose(com.mojang.math.Axis.YP.rotationDegrees(transform.yaw()));
-        pose.mulPose(com.mojang.math.Axis.XP.rotationDegrees(transform.pitch()));
-        pose.mulPose(com.mojang.math.Axis.ZP.rotationDegrees(transform.roll()));
-        pose.scale(transform.scale(), transform.scale(), transform.scale());
+        pose.m_252880_(transform.x(), transform.y(), transform.z());
+        pose.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(transform.yaw()));
+        pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(transform.pitch()));
+        pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_(transform.roll()));
+        pose.m_85841_(transform.scale(), transform.scale(), transform.scale());
         ModelOrigin origin = weapon.modelOrigin();
-        pose.translate(-origin.x(), -origin.y(), -origin.z());
-        minecraft.getItemRenderer().render(event.getItemStack(), ItemDisplayContext.FIRST_PERSON_RIGHT_HAND,
+        pose.m_252880_(-origin.x(), -origin.y(), -origin.z());
+        minecraft.m_91291_().render(event.getItemStack(), ItemDisplayContext.FIRST_PERSON_RIGHT_HAND,
                 false, pose, event.getMultiBufferSource(), event.getPackedLight(),
-                OverlayTexture.NO_OVERLAY, model);
-        pose.popPose();
+                OverlayTexture.f_118083_, model);
+        pose.m_85849_();
     }
 
     private static void applyWeaponMotion(Minecraft minecraft, RenderHandEvent event, PoseStack pose, boolean gun) {
@@ -134,12 +134,12 @@ public final class FirstPersonWeaponTransforms {
                 : Math.min((now - lastFrameNanos) / 1_000_000_000.0f, 0.05f);
         lastFrameNanos = now;
 
-        boolean ads = gun && minecraft.options.keyUse.isDown() && !minecraft.player.isShiftKeyDown();
+        boolean ads = gun && minecraft.f_91066_.f_92095_.m_90857_() && !minecraft.f_91074_.m_6144_();
         float adsHalfLife = ads ? 0.10f : 0.12f;
         adsProgress += ((ads ? 1.0f : 0.0f) - adsProgress) * (1.0f - (float) Math.pow(0.5, delta / adsHalfLife));
 
         float partialTick = event.getPartialTick();
-        float yaw = Mth.rotLerp(partialTick, minecraft.player.yRotO, minecraft.player.getYRot());
+        float yaw = Mth.rotLerp(partialTick, minecraft.f_91074_.yRotO, minecraft.f_91074_.m_146908_());
         float pitch = event.getInterpolatedPitch();
         if (!Float.isNaN(previousYaw)) {
             lookSwayX += Mth.wrapDegrees(yaw - previousYaw) * 0.10f;
@@ -151,51 +151,51 @@ public final class FirstPersonWeaponTransforms {
         lookSwayY *= (float) Math.pow(0.5, delta / 0.10);
         recoil *= (float) Math.pow(0.5, delta / 0.07);
 
-        boolean grounded = minecraft.player.onGround();
-        double verticalVelocity = minecraft.player.getDeltaMovement().y;
+        boolean grounded = minecraft.f_91074_.m_20096_();
+        double verticalVelocity = minecraft.f_91074_.m_20184_().f_82480_;
         if (previousOnGround && !grounded && verticalVelocity > 0.0) {
-            jumpImpulse = Math.max(jumpImpulse, Mth.clamp((float) verticalVelocity * 2.4f, 0.35f, 1.0f));
+            jumpImpulse = Math.max(jumpImpulse, Mth.m_14036_((float) verticalVelocity * 2.4f, 0.35f, 1.0f));
         } else if (!previousOnGround && grounded) {
-            landingImpulse = Math.max(landingImpulse, Mth.clamp((float) -previousVerticalVelocity * 2.6f, 0.40f, 1.25f));
+            landingImpulse = Math.max(landingImpulse, Mth.m_14036_((float) -previousVerticalVelocity * 2.6f, 0.40f, 1.25f));
         }
         previousOnGround = grounded;
         previousVerticalVelocity = verticalVelocity;
         jumpImpulse *= (float) Math.pow(0.5, delta / 0.13);
         landingImpulse *= (float) Math.pow(0.5, delta / 0.10);
 
-        float yawRadians = minecraft.player.getYRot() * ((float) Math.PI / 180.0f);
-        double velocityX = minecraft.player.getDeltaMovement().x;
-        double velocityZ = minecraft.player.getDeltaMovement().z;
+        float yawRadians = minecraft.f_91074_.m_146908_() * ((float) Math.PI / 180.0f);
+        double velocityX = minecraft.f_91074_.m_20184_().f_82479_;
+        double velocityZ = minecraft.f_91074_.m_20184_().f_82481_;
         float rightVelocity = (float) (velocityX * Math.cos(yawRadians) - velocityZ * Math.sin(yawRadians));
         float forwardVelocity = (float) (-velocityX * Math.sin(yawRadians) + velocityZ * Math.cos(yawRadians));
 
-        float horizontalSpeed = (float) minecraft.player.getDeltaMovement().horizontalDistance();
-        float strideSpeed = Math.abs(minecraft.player.walkDist - minecraft.player.walkDistO);
-        float inputStrength = Mth.clamp((float) Math.sqrt(
-                minecraft.player.input.leftImpulse * minecraft.player.input.leftImpulse
-                        + minecraft.player.input.forwardImpulse * minecraft.player.input.forwardImpulse), 0.0f, 1.0f);
-        float movementIntensity = Mth.clamp(Math.max(inputStrength,
+        float horizontalSpeed = (float) minecraft.f_91074_.m_20184_().horizontalDistance();
+        float strideSpeed = Math.abs(minecraft.f_91074_.walkDist - minecraft.f_91074_.walkDistO);
+        float inputStrength = Mth.m_14036_((float) Math.sqrt(
+                minecraft.f_91074_.input.leftImpulse * minecraft.f_91074_.input.leftImpulse
+                        + minecraft.f_91074_.input.forwardImpulse * minecraft.f_91074_.input.forwardImpulse), 0.0f, 1.0f);
+        float movementIntensity = Mth.m_14036_(Math.max(inputStrength,
                 Math.max(horizontalSpeed * 7.0f, strideSpeed * 15.0f)), 0.0f, 1.0f);
-        if (minecraft.player.isSprinting()) movementIntensity = Math.min(1.25f, movementIntensity * 1.20f);
+        if (minecraft.f_91074_.m_20142_()) movementIntensity = Math.min(1.25f, movementIntensity * 1.20f);
 
         float smooth = 1.0f - (float) Math.pow(0.5, delta / 0.12);
         movementSwayX += ((-rightVelocity * 3.0f) - movementSwayX) * smooth;
         movementSwayY += ((-movementIntensity * 0.15f) - movementSwayY) * smooth;
         forwardSway += ((-forwardVelocity * 3.0f) - forwardSway) * smooth;
-        verticalSway += ((-(float) minecraft.player.getDeltaMovement().y * 10.0f) - verticalSway)
+        verticalSway += ((-(float) minecraft.f_91074_.m_20184_().f_82480_ * 10.0f) - verticalSway)
                 * (1.0f - (float) Math.pow(0.5, delta / 0.15));
         smoothSpeed += (movementIntensity - smoothSpeed) * smooth;
 
-        float bobCycle = Mth.lerp(partialTick, minecraft.player.walkDistO, minecraft.player.walkDist);
-        float smallStepSway = Mth.sin(bobCycle * (float) Math.PI) * smoothSpeed * 0.09f;
-        float smallStepRise = Math.abs(Mth.cos(bobCycle * (float) Math.PI)) * smoothSpeed * 0.12f;
+        float bobCycle = Mth.m_14179_(partialTick, minecraft.f_91074_.walkDistO, minecraft.f_91074_.walkDist);
+        float smallStepSway = Mth.m_14031_(bobCycle * (float) Math.PI) * smoothSpeed * 0.09f;
+        float smallStepRise = Math.abs(Mth.m_14089_(bobCycle * (float) Math.PI)) * smoothSpeed * 0.12f;
         float adsSwayScale = 1.0f - adsProgress * 0.90f;
 
         if (swayDebugLogging && (lastSwayLogTick == Integer.MIN_VALUE
-                || minecraft.player.tickCount - lastSwayLogTick >= 10)) {
-            lastSwayLogTick = minecraft.player.tickCount;
+                || minecraft.f_91074_.f_19797_ - lastSwayLogTick >= 10)) {
+            lastSwayLogTick = minecraft.f_91074_.f_19797_;
             LOGGER.info("[Weapon Sway] tick={} velocity={} strideSpeed={} input={} intensity={} smoothed={} phase={} bobX={} bobY={} sprinting={} grounded={}",
-                    minecraft.player.tickCount, String.format(java.util.Locale.ROOT, "%.4f", horizontalSpeed),
+                    minecraft.f_91074_.f_19797_, String.format(java.util.Locale.ROOT, "%.4f", horizontalSpeed),
                     String.format(java.util.Locale.ROOT, "%.4f", strideSpeed),
                     String.format(java.util.Locale.ROOT, "%.4f", inputStrength),
                     String.format(java.util.Locale.ROOT, "%.4f", movementIntensity),
@@ -203,23 +203,23 @@ public final class FirstPersonWeaponTransforms {
                     String.format(java.util.Locale.ROOT, "%.4f", bobCycle),
                     String.format(java.util.Locale.ROOT, "%.4f", smallStepSway),
                     String.format(java.util.Locale.ROOT, "%.4f", smallStepRise),
-                    minecraft.player.isSprinting(), minecraft.player.onGround());
+                    minecraft.f_91074_.m_20142_(), minecraft.f_91074_.m_20096_());
         }
 
-        pose.translate((movementSwayX * 0.05f - lookSwayX * 0.05f + smallStepSway - adsProgress * 0.42f) * adsSwayScale,
+        pose.m_252880_((movementSwayX * 0.05f - lookSwayX * 0.05f + smallStepSway - adsProgress * 0.42f) * adsSwayScale,
                 (movementSwayY * 0.04f + verticalSway * 0.04f + lookSwayY * 0.03f + recoil * 0.045f
                         - smallStepRise + adsProgress * 0.18f - jumpImpulse * 0.08f + landingImpulse * 0.15f) * adsSwayScale,
                 (recoil * 0.12f - forwardSway * 0.04f + jumpImpulse * 0.05f + landingImpulse * 0.08f) * adsSwayScale);
-        pose.mulPose(com.mojang.math.Axis.XP.rotationDegrees((recoil * 18.0f - jumpImpulse * 5.0f + landingImpulse * 9.0f) * adsSwayScale));
-        pose.mulPose(com.mojang.math.Axis.ZP.rotationDegrees(lookSwayX * 1.5f * adsSwayScale));
-        pose.mulPose(com.mojang.math.Axis.XP.rotationDegrees(lookSwayY * adsSwayScale));
-        pose.mulPose(com.mojang.math.Axis.ZP.rotationDegrees(movementSwayX * 16.0f * adsSwayScale));
-        pose.mulPose(com.mojang.math.Axis.YP.rotationDegrees(movementSwayX * 20.0f * adsSwayScale));
-        pose.mulPose(com.mojang.math.Axis.XP.rotationDegrees(-forwardSway * 22.0f * adsSwayScale));
-        pose.mulPose(com.mojang.math.Axis.ZP.rotationDegrees(Mth.sin(bobCycle * (float) Math.PI) * smoothSpeed * 4.0f * adsSwayScale));
-        pose.mulPose(com.mojang.math.Axis.XP.rotationDegrees(
-                Math.abs(Mth.cos(bobCycle * (float) Math.PI)) * smoothSpeed * 3.0f * adsSwayScale));
-        pose.mulPose(com.mojang.math.Axis.ZP.rotationDegrees(
+        pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_((recoil * 18.0f - jumpImpulse * 5.0f + landingImpulse * 9.0f) * adsSwayScale));
+        pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_(lookSwayX * 1.5f * adsSwayScale));
+        pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(lookSwayY * adsSwayScale));
+        pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_(movementSwayX * 16.0f * adsSwayScale));
+        pose.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(movementSwayX * 20.0f * adsSwayScale));
+        pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(-forwardSway * 22.0f * adsSwayScale));
+        pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_(Mth.m_14031_(bobCycle * (float) Math.PI) * smoothSpeed * 4.0f * adsSwayScale));
+        pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(
+                Math.abs(Mth.m_14089_(bobCycle * (float) Math.PI)) * smoothSpeed * 3.0f * adsSwayScale));
+        pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_(
                 (jumpImpulse * 1.5f - landingImpulse * 2.0f) * adsSwayScale));
     }
 
@@ -237,15 +237,15 @@ public final class FirstPersonWeaponTransforms {
     }
 
     public static void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher) {
-        LiteralArgumentBuilder<CommandSourceStack> root = Commands.literal("mmfirstpersonpose");
+        LiteralArgumentBuilder<CommandSourceStack> root = Commands.m_82127_("mmfirstpersonpose");
         for (Weapon weapon : Weapon.values()) root.then(weaponBranch(weapon));
         dispatcher.register(root);
-        dispatcher.register(Commands.literal("mmweaponswaydebug")
+        dispatcher.register(Commands.m_82127_("mmweaponswaydebug")
                 .executes(context -> setSwayDebug(context.getSource(), !swayDebugLogging))
-                .then(Commands.literal("on").executes(context -> setSwayDebug(context.getSource(), true)))
-                .then(Commands.literal("off").executes(context -> setSwayDebug(context.getSource(), false))));
-        dispatcher.register(Commands.literal("mmfirstpersoneditor").executes(context -> {
-            Minecraft.getInstance().setScreen(new FirstPersonPoseEditorScreen());
+                .then(Commands.m_82127_("on").executes(context -> setSwayDebug(context.getSource(), true)))
+                .then(Commands.m_82127_("off").executes(context -> setSwayDebug(context.getSource(), false))));
+        dispatcher.register(Commands.m_82127_("mmfirstpersoneditor").executes(context -> {
+            Minecraft.m_91087_().m_91152_(new FirstPersonPoseEditorScreen());
             return 1;
         }));
     }
@@ -253,29 +253,29 @@ public final class FirstPersonWeaponTransforms {
     private static int setSwayDebug(CommandSourceStack source, boolean enabled) {
         swayDebugLogging = enabled;
         lastSwayLogTick = Integer.MIN_VALUE;
-        source.sendSuccess(() -> Component.literal("Weapon sway logging " + (enabled ? "enabled" : "disabled") + "."), false);
+        source.m_288197_(() -> Component.m_237113_("Weapon sway logging " + (enabled ? "enabled" : "disabled") + "."), false);
         return 1;
     }
 
     private static LiteralArgumentBuilder<CommandSourceStack> weaponBranch(Weapon weapon) {
-        return Commands.literal(weapon.commandName())
-                .then(Commands.literal("show").executes(context -> show(context.getSource(), weapon)))
-                .then(Commands.literal("reset").executes(context -> {
+        return Commands.m_82127_(weapon.commandName())
+                .then(Commands.m_82127_("show").executes(context -> show(context.getSource(), weapon)))
+                .then(Commands.m_82127_("reset").executes(context -> {
                     TRANSFORMS.put(weapon, defaultTransform(weapon));
                     return show(context.getSource(), weapon);
                 }))
-                .then(Commands.literal("set").then(transformArguments(weapon, false)))
-                .then(Commands.literal("nudge").then(transformArguments(weapon, true)));
+                .then(Commands.m_82127_("set").then(transformArguments(weapon, false)))
+                .then(Commands.m_82127_("nudge").then(transformArguments(weapon, true)));
     }
 
     private static RequiredArgumentBuilder<CommandSourceStack, Float> transformArguments(Weapon weapon, boolean nudge) {
-        return Commands.argument("x", FloatArgumentType.floatArg(-10.0f, 10.0f))
-                .then(Commands.argument("y", FloatArgumentType.floatArg(-10.0f, 10.0f))
-                .then(Commands.argument("z", FloatArgumentType.floatArg(-10.0f, 10.0f))
-                .then(Commands.argument("yaw", FloatArgumentType.floatArg())
-                .then(Commands.argument("pitch", FloatArgumentType.floatArg())
-                .then(Commands.argument("roll", FloatArgumentType.floatArg())
-                .then(Commands.argument("scale", nudge ? FloatArgumentType.floatArg(-10.0f, 10.0f)
+        return Commands.m_82129_("x", FloatArgumentType.floatArg(-10.0f, 10.0f))
+                .then(Commands.m_82129_("y", FloatArgumentType.floatArg(-10.0f, 10.0f))
+                .then(Commands.m_82129_("z", FloatArgumentType.floatArg(-10.0f, 10.0f))
+                .then(Commands.m_82129_("yaw", FloatArgumentType.floatArg())
+                .then(Commands.m_82129_("pitch", FloatArgumentType.floatArg())
+                .then(Commands.m_82129_("roll", FloatArgumentType.floatArg())
+                .then(Commands.m_82129_("scale", nudge ? FloatArgumentType.floatArg(-10.0f, 10.0f)
                         : FloatArgumentType.floatArg(0.01f, 10.0f))
                 .executes(context -> {
                     Transform change = new Transform(
@@ -289,7 +289,7 @@ public final class FirstPersonWeaponTransforms {
 
     private static int show(CommandSourceStack source, Weapon weapon) {
         Transform transform = TRANSFORMS.get(weapon);
-        source.sendSuccess(() -> Component.literal("First-person " + weapon.commandName() + " pose: /mmfirstpersonpose "
+        source.m_288197_(() -> Component.m_237113_("First-person " + weapon.commandName() + " pose: /mmfirstpersonpose "
                 + weapon.commandName() + " set " + transform.asCommandArguments()), false);
         return 1;
     }
@@ -300,7 +300,7 @@ public final class FirstPersonWeaponTransforms {
     }
 
     public static float[] editorTransform(int weaponIndex) {
-        Weapon weapon = Weapon.values()[Mth.clamp(weaponIndex, 0, Weapon.values().length - 1)];
+        Weapon weapon = Weapon.values()[Mth.m_14045_(weaponIndex, 0, Weapon.values().length - 1)];
         Transform transform = TRANSFORMS.get(weapon);
         return new float[]{transform.x(), transform.y(), transform.z(), transform.yaw(),
                 transform.pitch(), transform.roll(), transform.scale()};
@@ -308,20 +308,20 @@ public final class FirstPersonWeaponTransforms {
 
     public static void setEditorTransform(int weaponIndex, float[] value) {
         if (value == null || value.length < 7) return;
-        Weapon weapon = Weapon.values()[Mth.clamp(weaponIndex, 0, Weapon.values().length - 1)];
+        Weapon weapon = Weapon.values()[Mth.m_14045_(weaponIndex, 0, Weapon.values().length - 1)];
         TRANSFORMS.put(weapon, new Transform(value[0], value[1], value[2], value[3],
                 value[4], value[5], value[6]).sanitized());
     }
 
     public static void resetEditorTransform(int weaponIndex) {
-        Weapon weapon = Weapon.values()[Mth.clamp(weaponIndex, 0, Weapon.values().length - 1)];
+        Weapon weapon = Weapon.values()[Mth.m_14045_(weaponIndex, 0, Weapon.values().length - 1)];
         TRANSFORMS.put(weapon, defaultTransform(weapon));
     }
 
     public static int heldWeaponIndex() {
-        Minecraft minecraft = Minecraft.getInstance();
-        if (minecraft.player == null) return 0;
-        Weapon weapon = Weapon.from(minecraft.player.getMainHandItem());
+        Minecraft minecraft = Minecraft.m_91087_();
+        if (minecraft.f_91074_ == null) return 0;
+        Weapon weapon = Weapon.from(minecraft.f_91074_.m_21205_());
         return weapon == null ? 0 : weapon.ordinal();
     }
 
@@ -349,25 +349,25 @@ public final class FirstPersonWeaponTransforms {
         }
 
         static Weapon from(ItemStack stack) {
-            if (stack.is(Murder_minecraft.MURDER_PISTOL.get())) return PISTOL;
-            if (stack.is(Murder_minecraft.MURDER_SHOTGUN.get())) return SHOTGUN;
-            if (stack.is(Murder_minecraft.MURDER_ROCKET_LAUNCHER.get())) return ROCKET_LAUNCHER;
-            if (stack.is(Murder_minecraft.MURDER_SNIPER.get())) return SNIPER;
-            if (stack.is(Murder_minecraft.MURDER_GRENADE.get())) return GRENADE;
+            if (stack.m_150930_(Murder_minecraft.MURDER_PISTOL.get())) return PISTOL;
+            if (stack.m_150930_(Murder_minecraft.MURDER_SHOTGUN.get())) return SHOTGUN;
+            if (stack.m_150930_(Murder_minecraft.MURDER_ROCKET_LAUNCHER.get())) return ROCKET_LAUNCHER;
+            if (stack.m_150930_(Murder_minecraft.MURDER_SNIPER.get())) return SNIPER;
+            if (stack.m_150930_(Murder_minecraft.MURDER_GRENADE.get())) return GRENADE;
             return null;
         }
     }
 
     private record Transform(float x, float y, float z, float yaw, float pitch, float roll, float scale) {
         Transform plus(Transform other) {
-            return new Transform(Mth.clamp(x + other.x, -10.0f, 10.0f), Mth.clamp(y + other.y, -10.0f, 10.0f),
-                    Mth.clamp(z + other.z, -10.0f, 10.0f), yaw + other.yaw, pitch + other.pitch,
-                    roll + other.roll, Mth.clamp(scale + other.scale, 0.01f, 10.0f));
+            return new Transform(Mth.m_14036_(x + other.x, -10.0f, 10.0f), Mth.m_14036_(y + other.y, -10.0f, 10.0f),
+                    Mth.m_14036_(z + other.z, -10.0f, 10.0f), yaw + other.yaw, pitch + other.pitch,
+                    roll + other.roll, Mth.m_14036_(scale + other.scale, 0.01f, 10.0f));
         }
 
         Transform sanitized() {
-            return new Transform(Mth.clamp(x, -10.0f, 10.0f), Mth.clamp(y, -10.0f, 10.0f), Mth.clamp(z, -10.0f, 10.0f),
-                    yaw, pitch, roll, Mth.clamp(scale, 0.01f, 10.0f));
+            return new Transform(Mth.m_14036_(x, -10.0f, 10.0f), Mth.m_14036_(y, -10.0f, 10.0f), Mth.m_14036_(z, -10.0f, 10.0f),
+                    yaw, pitch, roll, Mth.m_14036_(scale, 0.01f, 10.0f));
         }
 
         String asCommandArguments() {

@@ -1,0 +1,8 @@
+// Stand-in for net.minecraft.client.resources.sounds.TickableSoundInstance: a playing sound updated every client tick until it stops.
+package net.minecraft.client.resources.sounds;
+
+public interface TickableSoundInstance extends SoundInstance {
+    boolean isStopped();
+
+    void m_7788_();
+}
