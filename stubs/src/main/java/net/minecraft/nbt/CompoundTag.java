@@ -47,6 +47,14 @@ public class CompoundTag implements Tag {
         values.put(key, value);
     }
 
+    public void putString(String key, String value) {
+        values.put(key, value);
+    }
+
+    public String getString(String key) {
+        return values.get(key) instanceof String string ? string : "";
+    }
+
     public int m_128451_(String key) {
         return values.get(key) instanceof Number n ? n.intValue() : 0;
     }

@@ -70,6 +70,24 @@ public class GuiGraphics {
         record("entity", x1, y1, x2, y2, 0xFFFFFFFF, description);
     }
 
+    /** Internal: draws a stack as vanilla's renderItem does (16x16 box at x, y, GUI view) and records the box its vertices span. */
+    public void item(net.minecraft.world.entity.LivingEntity entity, net.minecraft.world.item.ItemStack stack, int x, int y) {
+        net.minecraft.client.renderer.RecordingBufferSource drawn = new net.minecraft.client.renderer.RecordingBufferSource();
+        pose.m_85836_();
+        pose.m_252880_(x + 8, y + 8, 150);
+        pose.m_85841_(16.0F, -16.0F, 16.0F);
+        Minecraft.m_91087_().m_91291_().m_269491_(entity, stack, net.minecraft.world.item.ItemDisplayContext.GUI, false, pose,
+                drawn, entity.m_9236_(), 15728880, 0, 0);
+        pose.m_85849_();
+        float x1 = Float.MAX_VALUE, y1 = Float.MAX_VALUE, x2 = -Float.MAX_VALUE, y2 = -Float.MAX_VALUE;
+        for (var list : drawn.vertices().values()) {
+            for (var v : list) {
+                x1 = Math.min(x1, v.x()); y1 = Math.min(y1, v.y()); x2 = Math.max(x2, v.x()); y2 = Math.max(y2, v.y());
+            }
+        }
+        if (x1 <= x2) entries.add(new Entry("item", Math.round(x1), Math.round(y1), Math.round(x2), Math.round(y2), 0xFFFFFFFF, stack.toString()));
+    }
+
     private void record(String kind, int x1, int y1, int x2, int y2, int color, String text) {
         Vector4f a = pose.m_85850_().m_252922_().transform(new Vector4f(x1, y1, 0, 1));
         Vector4f b = pose.m_85850_().m_252922_().transform(new Vector4f(x2, y2, 0, 1));

@@ -85,13 +85,16 @@ public final class Main {
         server.m_6846_().add(serverPlayer);
         ClientLevel clientLevel = new ClientLevel(level);
         player = new LocalPlayer(minecraft, clientLevel, profile);
+        player.m_7678_(0.5, 0.0, 0.5, 0.0F, 0.0F); // where the server player stands: no walk distance from the origin
         player.shareWith(serverPlayer);
         clientLevel.setPlayer(player);
         minecraft.f_91073_ = clientLevel;
         minecraft.f_91074_ = player;
         minecraft.setSingleplayerServer(server);
         minecraft.m_91152_(null);
-        level.m_7967_(serverPlayer);
+        minecraft.f_91066_.f_92095_.setDown(false);
+        minecraft.particleEngine.clearParticles();
+        minecraft.m_91106_().stop();
         registerServerCommands();
         ModLoader.startServer(server, serverCommands, clientCommands);
         syncClient();
@@ -169,6 +172,8 @@ public final class Main {
         syncClient();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         player.m_8119_();
+        serverPlayer.m_146922_(player.m_146908_()); // the client's move packet carries its rotation (e.g. recoil) to the server
+        serverPlayer.m_146926_(player.m_146909_());
         if (minecraft.screen != null) minecraft.screen.m_86600_();
         minecraft.m_91106_().tick();
         minecraft.particleEngine.tick();
@@ -287,6 +292,7 @@ public final class Main {
         minecraft.getEntityRenderDispatcher().renderAll(new PoseStack(), buffers, partialTick);
         minecraft.particleEngine.render(new PoseStack(), buffers, partialTick);
         if (minecraft.f_91066_.m_92176_() == CameraType.FIRST_PERSON && !player.m_21205_().m_41619_()) {
+            buffers.drawer("hand " + player.m_21205_());
             RenderHandEvent hand = new RenderHandEvent(InteractionHand.MAIN_HAND, new PoseStack(), buffers, 15728880, partialTick,
                     player.m_146909_(), 0.0F, 0.0F, player.m_21205_());
             if (!MinecraftForge.EVENT_BUS.post(hand)) {
@@ -296,6 +302,10 @@ public final class Main {
             }
         }
         GuiGraphics hud = new GuiGraphics(minecraft, buffers);
+        for (int slot = 0; slot < 9; slot++) { // the hotbar's items, drawn in the GUI view as vanilla's Gui does
+            ItemStack stack = player.m_150109_().m_8020_(slot);
+            if (!stack.m_41619_()) hud.item(player, stack, minecraft.getWindow().m_85445_() / 2 - 90 + slot * 20 + 2, minecraft.getWindow().m_85446_() - 19);
+        }
         MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(minecraft.getWindow(), hud, partialTick));
         ViewportEvent.ComputeFov fov = new ViewportEvent.ComputeFov(minecraft.f_91066_.fov);
         MinecraftForge.EVENT_BUS.post(fov);
@@ -348,10 +358,14 @@ public final class Main {
                     ForgeRegistries.ENTITY_TYPES.getKey(e.getType()), e.m_20185_(), e.m_20186_(), e.m_20189_()));
             if (e instanceof LivingEntity living) line.append(String.format(Locale.ROOT, " health=%.1f", living.m_21223_()));
             if (e instanceof AlphaMinerEntity miner) line.append(String.format(Locale.ROOT, " shield=%.1f", miner.getShield()));
+            if (e instanceof AlphaMinerEntity miner && miner.hasCustomAppearance()) line.append(" look=helmet ").append(miner.getMinerHelmetVariant() + 1)
+                    .append(java.util.Arrays.stream(miner.getCustomArmorColors()).mapToObj(c -> String.format(Locale.ROOT, "#%06X", c)).toList());
             if (e instanceof Mob mob && mob.m_5448_() != null) line.append(" target=#").append(mob.m_5448_().m_19879_());
             if (e instanceof Mob mob && mob.m_21525_()) line.append(" noai");
             if (e instanceof LivingEntity living && !living.m_21205_().m_41619_()) line.append(" held=").append(living.m_21205_());
             if (e instanceof AnimatedMurderMob animated) line.append(" anim=").append(animated.getMurderMobAnimationState());
+            if (e instanceof ItemEntity item) line.append(" stack=").append(item.m_32055_());
+            if (e.m_142038_()) line.append(" glowing");
             if (e.m_213877_()) line.append(" removed");
             EventLog.add(line.toString());
         }

@@ -13,6 +13,7 @@ import java.util.TreeMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RecordingBufferSource;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
@@ -78,6 +79,10 @@ public class ParticleEngine {
     public void render(PoseStack poseStack, MultiBufferSource buffers, float partialTick) {
         Quaternionf camera = Minecraft.m_91087_().getEntityRenderDispatcher().cameraOrientation();
         for (Particle particle : particles) {
+            if (buffers instanceof RecordingBufferSource recording) {
+                recording.drawer("particle " + (particle instanceof TextureSheetParticle sheet && sheet.sprite != null
+                        ? sheet.sprite.name() : particle.getClass().getSimpleName()));
+            }
             particle.render(buffers.m_6299_(particle.m_7556_().renderType()), poseStack.m_85850_(), camera, partialTick);
         }
     }

@@ -18,10 +18,47 @@ public class RecordingBufferSource implements MultiBufferSource {
     }
 
     private final Map<RenderType, List<Vertex>> vertices = new LinkedHashMap<>();
+    /** What drew the vertices (an entity, the hand, a particle type): its vertex count per render type and its colours. */
+    private final Map<String, Drawer> drawers = new LinkedHashMap<>();
+    private Drawer drawer;
+
+    private static final class Drawer {
+        private final StringBuilder name;
+        private final Map<RenderType, Integer> counts = new LinkedHashMap<>();
+        private final Set<String> colors = new LinkedHashSet<>();
+        private int times;
+
+        Drawer(String name) {
+            this.name = new StringBuilder(name);
+        }
+    }
 
     @Override
     public VertexConsumer m_6299_(RenderType renderType) {
-        return new Recorder(vertices.computeIfAbsent(renderType, type -> new ArrayList<>()));
+        return new Recorder(vertices.computeIfAbsent(renderType, type -> new ArrayList<>()), renderType);
+    }
+
+    /** Names what draws from now on (a drawer named again adds to its line); the summary gives one line per drawer. */
+    public void drawer(String name) {
+        drawer = drawers.computeIfAbsent(name, Drawer::new);
+        drawer.times++;
+    }
+
+    /** Adds a note to the current drawer's name (e.g. the arm pose a player was drawn with). */
+    public void drawerNote(String note) {
+        if (drawer != null) {
+            drawer.name.append(' ').append(note);
+        }
+    }
+
+    private void count(RenderType type, int color) {
+        if (drawer == null) {
+            return;
+        }
+        drawer.counts.merge(type, 1, Integer::sum);
+        if (drawer.colors.size() < 4) {
+            drawer.colors.add(String.format(Locale.ROOT, "#%06X", color & 0xFFFFFF));
+        }
     }
 
     public Map<RenderType, List<Vertex>> vertices() {
@@ -32,7 +69,10 @@ public class RecordingBufferSource implements MultiBufferSource {
         return vertices.getOrDefault(new RenderType(renderTypeName), List.of());
     }
 
-    /** One line per render type: its vertex count, the box they span and up to four distinct colours. */
+    /**
+     * One line per render type: its vertex count, the box they span and up to four distinct colours; then one line per
+     * drawer: its vertex count per render type and up to four distinct colours (RGB).
+     */
     public List<String> summary() {
         List<String> lines = new ArrayList<>();
         for (Map.Entry<RenderType, List<Vertex>> entry : vertices.entrySet()) {
@@ -54,12 +94,21 @@ public class RecordingBufferSource implements MultiBufferSource {
                     entry.getKey(), list.size(), min[0], min[1], min[2], max[0], max[1], max[2],
                     String.join(",", colors)));
         }
+        for (Drawer drawer : drawers.values()) {
+            if (drawer.counts.isEmpty()) {
+                continue;
+            }
+            StringBuilder line = new StringBuilder(drawer.name).append(drawer.times > 1 ? " x" + drawer.times : "").append(':');
+            drawer.counts.forEach((type, count) -> line.append(' ').append(type).append('=').append(count));
+            lines.add(line.append(" rgb=").append(String.join(",", drawer.colors)).toString());
+        }
         return lines;
     }
 
     /** Collects the elements of the vertex being built; endVertex adds it to its render type's list. */
-    private static final class Recorder implements VertexConsumer {
+    private final class Recorder implements VertexConsumer {
         private final List<Vertex> out;
+        private final RenderType type;
         private float x;
         private float y;
         private float z;
@@ -72,8 +121,9 @@ public class RecordingBufferSource implements MultiBufferSource {
         private float ny = 1.0F;
         private float nz;
 
-        Recorder(List<Vertex> out) {
+        Recorder(List<Vertex> out, RenderType type) {
             this.out = out;
+            this.type = type;
         }
 
         @Override
@@ -120,6 +170,7 @@ public class RecordingBufferSource implements MultiBufferSource {
         @Override
         public void m_5752_() {
             out.add(new Vertex(x, y, z, color, u, v, overlay, light, nx, ny, nz));
+            count(type, color);
             color = 0xFFFFFFFF;
         }
     }

@@ -177,6 +177,13 @@ public abstract class Mob extends LivingEntity {
         tag.m_128379_("NoAI", noAi);
         tag.m_128379_("CanPickUpLoot", canPickUpLoot);
         tag.m_128379_("Aggressive", aggressive);
+        // Minecraft keeps HandItems and HandDropChances as lists; here a compound keyed by slot holds the same.
+        CompoundTag hands = new CompoundTag();
+        for (EquipmentSlot slot : new EquipmentSlot[]{EquipmentSlot.MAINHAND, EquipmentSlot.OFFHAND}) {
+            hands.m_128365_(slot.name(), getItemBySlot(slot).save(new CompoundTag()));
+            hands.m_128350_(slot.name() + "DropChance", getDropChance(slot));
+        }
+        tag.m_128365_("HandItems", hands);
     }
 
     @Override
@@ -185,5 +192,12 @@ public abstract class Mob extends LivingEntity {
         this.noAi = tag.m_128471_("NoAI");
         this.canPickUpLoot = tag.m_128471_("CanPickUpLoot");
         this.aggressive = tag.m_128471_("Aggressive");
+        CompoundTag hands = tag.m_128469_("HandItems");
+        for (EquipmentSlot slot : new EquipmentSlot[]{EquipmentSlot.MAINHAND, EquipmentSlot.OFFHAND}) {
+            if (hands.m_128441_(slot.name())) {
+                m_8061_(slot, ItemStack.of(hands.m_128469_(slot.name())));
+                m_21409_(slot, hands.m_128457_(slot.name() + "DropChance"));
+            }
+        }
     }
 }

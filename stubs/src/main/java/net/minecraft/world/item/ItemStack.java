@@ -119,6 +119,24 @@ public final class ItemStack {
         return copy;
     }
 
+    /** Saves id, count, damage and tag, as Minecraft saves a stack in NBT. */
+    public CompoundTag save(CompoundTag out) {
+        out.putString("id", String.valueOf(net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(m_41720_())));
+        out.m_128405_("Count", m_41613_());
+        out.m_128405_("Damage", damage);
+        if (tag != null) out.m_128365_("tag", tag.m_6426_());
+        return out;
+    }
+
+    public static ItemStack of(CompoundTag in) {
+        Item item = net.minecraftforge.registries.ForgeRegistries.ITEMS.getValue(new net.minecraft.resources.ResourceLocation(in.getString("id")));
+        if (item == null || in.m_128451_("Count") <= 0) return f_41583_;
+        ItemStack stack = new ItemStack(item, in.m_128451_("Count"));
+        stack.damage = in.m_128451_("Damage");
+        if (in.m_128441_("tag")) stack.tag = in.m_128469_("tag").m_6426_();
+        return stack;
+    }
+
     /** Same item, same damage and equal tags (what Minecraft compares when merging or finding stacks). */
     public static boolean isSameItemSameTags(ItemStack a, ItemStack b) {
         return a.m_41720_() == b.m_41720_() && a.damage == b.damage && java.util.Objects.equals(a.tag, b.tag);

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.client.gui.components.EditBox: a one-line text field; typing appends while it has focus.
+// Stand-in for net.minecraft.client.gui.components.EditBox: a one-line text field; typing appends while it has focus (the click that focuses it selects all, and typing or backspace replaces the selection).
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
@@ -12,6 +12,7 @@ public class EditBox extends AbstractWidget {
     private String value = "";
     private int maxLength = 32;
     private Consumer<String> responder;
+    private boolean allSelected;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -30,6 +31,7 @@ public class EditBox extends AbstractWidget {
     }
 
     public void m_94144_(String text) {
+        allSelected = false;
         setAndNotify(text.length() > maxLength ? text.substring(0, maxLength) : text);
     }
 
@@ -45,7 +47,7 @@ public class EditBox extends AbstractWidget {
                 allowed.append(c);
             }
         }
-        String joined = value + allowed;
+        String joined = (allSelected ? "" : value) + allowed;
         m_94144_(joined);
     }
 
@@ -64,13 +66,15 @@ public class EditBox extends AbstractWidget {
             return false;
         }
         if (!value.isEmpty()) {
-            setAndNotify(value.substring(0, value.length() - 1));
+            setAndNotify(allSelected ? "" : value.substring(0, value.length() - 1));
+            allSelected = false;
         }
         return true;
     }
 
     @Override
     public void onClick(double mouseX, double mouseY) {
+        allSelected = !isFocused() && !value.isEmpty();
         setFocused(true);
     }
 
@@ -83,7 +87,7 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public String describe() {
-        return super.describe() + " value=\"" + value + "\"" + (isFocused() ? " focused" : "");
+        return super.describe() + " value=\"" + value + "\"" + (isFocused() ? " focused" : "") + (allSelected ? " selected" : "");
     }
 
     private void setAndNotify(String text) {

@@ -11,11 +11,13 @@ import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RecordingBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
@@ -89,7 +91,15 @@ public class EntityRenderDispatcher {
         poseStack.m_85837_(entity.xo + (entity.m_20185_() - entity.xo) * partialTick,
                 entity.yo + (entity.m_20186_() - entity.yo) * partialTick,
                 entity.zo + (entity.m_20189_() - entity.zo) * partialTick);
+        RecordingBufferSource recording = buffers instanceof RecordingBufferSource r ? r : null;
+        if (recording != null) {
+            recording.drawer("#" + entity.m_19879_() + " " + ForgeRegistries.ENTITY_TYPES.getKey(entity.getType()) + " "
+                    + renderer.getClass().getSimpleName());
+        }
         renderer.m_7392_(entity, entity.getViewYRot(partialTick), partialTick, poseStack, buffers, FULL_BRIGHT);
+        if (recording != null && renderer instanceof PlayerRenderer player) {
+            recording.drawerNote("arm=" + player.m_7200_().f_102816_);
+        }
         if (renderer.f_114477_ > 0.0F) {
             renderShadow(poseStack, buffers, renderer.f_114477_);
         }
