@@ -35,8 +35,4 @@ public class CommandSourceStack {
     public void m_288197_(Supplier<Component> message, boolean allowLogging) {
         EventLog.add("chat " + message.get().getString());
     }
-
-    public void sendFailure(Component message) {
-        EventLog.add("error " + message.getString());
-    }
 }

@@ -62,7 +62,6 @@ public class ForgeConfigSpec {
 
     public static class ConfigValue<T> implements Supplier<T> {
         private final String path;
-        private final String comment;
         private final T defaultValue;
         private final Predicate<Object> accepts;
         private final Function<Object, T> convert;
@@ -70,7 +69,6 @@ public class ForgeConfigSpec {
 
         ConfigValue(String path, String comment, T defaultValue, Predicate<Object> accepts, Function<Object, T> convert) {
             this.path = path;
-            this.comment = comment;
             this.defaultValue = defaultValue;
             this.accepts = accepts;
             this.convert = convert;
@@ -88,10 +86,6 @@ public class ForgeConfigSpec {
 
         public String getPath() {
             return path;
-        }
-
-        public String getComment() {
-            return comment;
         }
 
         // Takes a value read from the file if it has the right type and passes the check; else keeps the default.

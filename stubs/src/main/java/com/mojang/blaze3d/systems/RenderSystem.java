@@ -10,8 +10,4 @@ public final class RenderSystem {
     public static void enableBlend() {
         blend = true;
     }
-
-    public static boolean isBlendEnabled() {
-        return blend;
-    }
 }

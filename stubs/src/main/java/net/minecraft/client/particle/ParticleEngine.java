@@ -4,7 +4,6 @@ package net.minecraft.client.particle;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -91,10 +90,6 @@ public class ParticleEngine {
     public void clearParticles() {
         particles.clear();
         unhandledCounts.clear();
-    }
-
-    public List<Particle> getParticles() {
-        return Collections.unmodifiableList(particles);
     }
 
     /** How many spawns of each type had no provider (vanilla particle types), by type id. */

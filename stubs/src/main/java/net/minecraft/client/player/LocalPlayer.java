@@ -7,18 +7,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 
 public class LocalPlayer extends AbstractClientPlayer {
-    private final Minecraft minecraft;
     public Input input = new Input();
     private double lastX;
     private double lastZ;
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, GameProfile profile) {
         super(level, profile);
-        this.minecraft = minecraft;
-    }
-
-    public Minecraft getMinecraft() {
-        return minecraft;
     }
 
     /** Client work only: tick count, previous rotations, walk distance from the horizontal movement, item use, swing. */

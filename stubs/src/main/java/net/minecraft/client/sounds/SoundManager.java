@@ -36,8 +36,4 @@ public class SoundManager {
     public void stop() {
         tickable.clear();
     }
-
-    public boolean isActive(SoundInstance sound) {
-        return tickable.contains(sound);
-    }
 }

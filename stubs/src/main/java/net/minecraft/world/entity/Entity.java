@@ -81,10 +81,6 @@ public abstract class Entity {
         return type;
     }
 
-    public SynchedEntityData getEntityData() {
-        return f_19804_;
-    }
-
     public Level m_9236_() {
         return level;
     }

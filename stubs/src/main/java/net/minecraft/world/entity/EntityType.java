@@ -11,14 +11,12 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.8F, false, "minecraft:player");
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
     private final boolean fireImmune;
     private final String name;
 
     private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, boolean fireImmune, String name) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = new EntityDimensions(width, height);
         this.fireImmune = fireImmune;
         this.name = name;
@@ -30,10 +28,6 @@ public class EntityType<T extends Entity> {
 
     public EntityDimensions getDimensions() {
         return dimensions;
-    }
-
-    public MobCategory getCategory() {
-        return category;
     }
 
     public boolean fireImmune() {

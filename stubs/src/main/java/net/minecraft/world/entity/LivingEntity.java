@@ -50,8 +50,6 @@ public abstract class LivingEntity extends Entity {
     public boolean swinging;
     public int swingTime;
     public InteractionHand swingingArm = InteractionHand.MAIN_HAND;
-    public float attackAnim;
-    public float oAttackAnim;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -81,10 +79,6 @@ public abstract class LivingEntity extends Entity {
 
     public double getAttributeValue(Attribute attribute) {
         return attributes.getOrDefault(attribute, attribute.getDefaultValue());
-    }
-
-    public void setAttributeBaseValue(Attribute attribute, double value) {
-        attributes.put(attribute, value);
     }
 
     public float m_21223_() {
@@ -191,10 +185,6 @@ public abstract class LivingEntity extends Entity {
         return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
-
     public ItemStack m_21205_() {
         return m_21120_(InteractionHand.MAIN_HAND);
     }
@@ -215,16 +205,7 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    public float getAttackAnim(float partialTick) {
-        float delta = attackAnim - oAttackAnim;
-        if (delta < 0.0F) {
-            delta++;
-        }
-        return oAttackAnim + delta * partialTick;
-    }
-
     protected void updateSwingTime() {
-        this.oAttackAnim = attackAnim;
         if (swinging) {
             swingTime++;
             if (swingTime >= 6) {
@@ -234,7 +215,6 @@ public abstract class LivingEntity extends Entity {
         } else {
             swingTime = 0;
         }
-        this.attackAnim = swingTime / 6.0F;
     }
 
     // ---- using items
@@ -254,14 +234,6 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getUseItem() {
         return useItem;
-    }
-
-    public InteractionHand getUsedItemHand() {
-        return usedItemHand;
-    }
-
-    public int getUseItemRemainingTicks() {
-        return useItemRemaining;
     }
 
     public int getTicksUsingItem() {

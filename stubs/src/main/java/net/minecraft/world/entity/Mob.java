@@ -78,10 +78,6 @@ public abstract class Mob extends LivingEntity {
         return !noAi;
     }
 
-    public boolean isAggressive() {
-        return aggressive;
-    }
-
     public void m_21561_(boolean aggressive) {
         this.aggressive = aggressive;
     }

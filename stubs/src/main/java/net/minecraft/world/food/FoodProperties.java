@@ -2,22 +2,10 @@
 package net.minecraft.world.food;
 
 public class FoodProperties {
-    private final int nutrition;
-    private final float saturationModifier;
     private final boolean canAlwaysEat;
 
     FoodProperties(int nutrition, float saturationModifier, boolean canAlwaysEat) {
-        this.nutrition = nutrition;
-        this.saturationModifier = saturationModifier;
         this.canAlwaysEat = canAlwaysEat;
-    }
-
-    public int getNutrition() {
-        return nutrition;
-    }
-
-    public float getSaturationModifier() {
-        return saturationModifier;
     }
 
     public boolean canAlwaysEat() {

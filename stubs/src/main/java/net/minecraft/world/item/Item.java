@@ -43,11 +43,6 @@ public class Item implements ItemLike {
         return maxDamage;
     }
 
-    @Nullable
-    public FoodProperties getFoodProperties() {
-        return foodProperties;
-    }
-
     /** Right-click in the air: food starts being eaten, anything else passes. */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.m_21120_(hand);

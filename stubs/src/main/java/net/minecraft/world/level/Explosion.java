@@ -7,7 +7,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 
 public class Explosion {
     private final Level level;
@@ -24,18 +23,6 @@ public class Explosion {
         this.y = y;
         this.z = z;
         this.radius = radius;
-    }
-
-    public Vec3 getPosition() {
-        return new Vec3(x, y, z);
-    }
-
-    public Entity getExploder() {
-        return source;
-    }
-
-    public float getRadius() {
-        return radius;
     }
 
     /** Minecraft's entity part of an explosion, with every entity fully exposed. */

@@ -17,8 +17,6 @@ public class RenderHandEvent extends Event {
     private final int packedLight;
     private final float partialTick;
     private final float interpolatedPitch;
-    private final float swingProgress;
-    private final float equipProgress;
     private final ItemStack stack;
 
     public RenderHandEvent(InteractionHand hand, PoseStack poseStack, MultiBufferSource multiBufferSource,
@@ -30,8 +28,6 @@ public class RenderHandEvent extends Event {
         this.packedLight = packedLight;
         this.partialTick = partialTick;
         this.interpolatedPitch = interpolatedPitch;
-        this.swingProgress = swingProgress;
-        this.equipProgress = equipProgress;
         this.stack = stack;
     }
 
@@ -57,14 +53,6 @@ public class RenderHandEvent extends Event {
 
     public float getInterpolatedPitch() {
         return interpolatedPitch;
-    }
-
-    public float getSwingProgress() {
-        return swingProgress;
-    }
-
-    public float getEquipProgress() {
-        return equipProgress;
     }
 
     public ItemStack getItemStack() {

@@ -13,14 +13,12 @@ public interface EntityRendererProvider<T extends net.minecraft.world.entity.Ent
         private final EntityRenderDispatcher entityRenderDispatcher;
         private final ItemRenderer itemRenderer;
         private final ModelManager modelManager;
-        private final ResourceManager resourceManager;
 
         public Context(EntityRenderDispatcher entityRenderDispatcher, ItemRenderer itemRenderer,
                        ModelManager modelManager, ResourceManager resourceManager) {
             this.entityRenderDispatcher = entityRenderDispatcher;
             this.itemRenderer = itemRenderer;
             this.modelManager = modelManager;
-            this.resourceManager = resourceManager;
         }
 
         public EntityRenderDispatcher getEntityRenderDispatcher() {
@@ -33,10 +31,6 @@ public interface EntityRendererProvider<T extends net.minecraft.world.entity.Ent
 
         public ModelManager getModelManager() {
             return modelManager;
-        }
-
-        public ResourceManager getResourceManager() {
-            return resourceManager;
         }
     }
 }

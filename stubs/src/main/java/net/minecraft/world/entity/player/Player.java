@@ -83,10 +83,6 @@ public abstract class Player extends LivingEntity {
         stats.merge(stat, 1, Integer::sum);
     }
 
-    public int getStat(Stat<?> stat) {
-        return stats.getOrDefault(stat, 0);
-    }
-
     public void m_5661_(Component message, boolean actionBar) {
         EventLog.add((actionBar ? "actionbar " : "chat ") + message.getString());
     }

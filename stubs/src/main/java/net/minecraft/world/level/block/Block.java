@@ -28,10 +28,6 @@ public class Block extends BlockBehaviour {
         return state == null ? 0 : STATES_BY_ID.indexOf(state);
     }
 
-    public static BlockState stateById(int id) {
-        return STATES_BY_ID.get(id);
-    }
-
     /** The registry id, as Minecraft prints a block ("Block{minecraft:stone}" comes from BlockState). */
     @Override
     public String toString() {

@@ -6,7 +6,6 @@ import java.util.Comparator;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 public class GoalSelector {
     private static final class Entry {
@@ -30,27 +29,6 @@ public class GoalSelector {
     public void m_25352_(int priority, Goal goal) {
         this.goals.add(new Entry(priority, goal));
         this.goals.sort(Comparator.comparingInt(entry -> entry.priority));
-    }
-
-    public void removeAllGoals(Predicate<Goal> filter) {
-        for (Entry entry : new ArrayList<>(this.goals)) {
-            if (filter.test(entry.goal)) {
-                if (entry.running) {
-                    stop(entry);
-                }
-                this.goals.remove(entry);
-            }
-        }
-    }
-
-    public List<Goal> getRunningGoals() {
-        List<Goal> running = new ArrayList<>();
-        for (Entry entry : this.goals) {
-            if (entry.running) {
-                running.add(entry.goal);
-            }
-        }
-        return running;
     }
 
     public void tick() {
