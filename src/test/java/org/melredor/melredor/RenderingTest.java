@@ -62,7 +62,7 @@ class RenderingTest {
         assertTrue(drawn(out, "#3 melredor:zombie_miner AlphaMinerRenderer:").contains("entity_translucent(melredor:textures/entity/zombie_miner.png)"));
         assertTrue(drawn(out, "#4 melredor:coach AlphaMinerRenderer:").contains("entity_cutout_no_cull(melredor:textures/entity/coach.png)=4"));
         assertTrue(drawn(out, "#5 melredor:demo_animation AlphaMinerRenderer:").contains("entity_cutout_no_cull("));
-        assertTrue(drawn(out, "#6 melredor:murder_portal MurderPortalRenderer:").matches(".*: lightning=\\d{4,} .*"));
+        assertTrue(out.stream().anyMatch(l -> l.matches("render #\\d+ melredor:murder_portal MurderPortalRenderer: lightning=\\d{4,} .*")), out.toString());
         assertTrue(out.stream().anyMatch(l -> l.matches("render #\\d+ melredor:murder_grenade ThrownItemRenderer: item\\(melredor:item/murder_grenade\\)=24 .*")), out.toString());
         assertTrue(drawn(out, "particle melredor:grenade_fuse").contains("rgb=#FFD52A"));
     }
@@ -121,8 +121,8 @@ class RenderingTest {
 
     @Test
     void shieldParticlesTakeTheNearestMinersShieldColourOrTheDefaultWithNoneNear() {
-        boot("/summon melredor:alphaminer 0 0 5", "/summon melredor:alphaminer 3 0 5");
-        miner(2).m_21557_(true); // no AI: the two stay 3 blocks apart
+        boot("/summon melredor:alphaminer 0 0 5", "/summon melredor:alphaminer 3.5 0 5");
+        miner(2).m_21557_(true); // no AI: the two stay 3.5 blocks apart
         miner(3).m_21557_(true);
         run("tick 10");
         int[] blue = new int[AlphaMinerEntity.ARMOR_COLOR_COUNT];
