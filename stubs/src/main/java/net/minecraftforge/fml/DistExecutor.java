@@ -1,7 +1,6 @@
 // Stand-in for Forge's DistExecutor: runs code meant for a side; the game is always the CLIENT side.
 package net.minecraftforge.fml;
 
-import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
 import net.minecraftforge.api.distmarker.Dist;
