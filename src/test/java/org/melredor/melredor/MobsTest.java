@@ -45,6 +45,13 @@ class MobsTest {
 
     private static long count(List<String> lines, String part) { return lines.stream().filter(l -> l.contains(part)).count(); }
 
+    /** How far the entity moves across the ground in the next tick. */
+    private double horizontalStep(Entity entity) {
+        double x = entity.m_20185_(), z = entity.m_20189_();
+        run("tick");
+        return Math.hypot(entity.m_20185_() - x, entity.m_20189_() - z);
+    }
+
     @SuppressWarnings("unchecked")
     private <T extends Entity> T mob(int id) { return (T) game.level.m_6815_(id); }
 
@@ -108,9 +115,10 @@ class MobsTest {
 
     @Test
     void unarmedMinerLungesMeleesJumpsWallsAndPicksUpAWeapon() {
-        minerAgainstDummy(ItemStack.f_41583_, 12);
+        AlphaMinerEntity miner = minerAgainstDummy(ItemStack.f_41583_, 12);
+        tickUntil("miner_jump", 100);
+        assertTrue(horizontalStep(miner) > 0.8, "the lunge carries it");
         List<String> lines = tickUntil("miner_melee_impact", 300);
-        assertTrue(count(lines, "miner_jump") > 0, "lunge");
         assertTrue(this.<LivingEntity>mob(3).m_21223_() < 18.0F);
         minerAgainstDummy(ItemStack.f_41583_, 12);
         for (int x = -3; x <= 3; x++) for (int y = 0; y <= 2; y++) game.run("/setblock " + x + " " + y + " 8 minecraft:stone");
@@ -146,7 +154,10 @@ class MobsTest {
         List<String> lines = boot("/gamemode creative", "/summon melredor:zombie_miner 0 0 6", "tick 150");
         assertEquals(1, count(lines, "zombie_spawn"));
         assertTrue(this.<Mob>mob(2).m_5448_() == null && count(lines, "zombie_attack") == 0);
-        run("/gamemode survival");
+        Mob zombie = mob(2);
+        run("tp " + zombie.m_20185_() + " 0 " + (zombie.m_20189_() - 10), "/gamemode survival"); // it lunges once it comes within 6 blocks
+        for (int i = 0; i < 100 && ((ZombieMinerEntity) zombie).getMurderMobAnimationState() != AnimatedMurderMob.ANIMATION_JUMPING; i++) run("tick");
+        assertTrue(horizontalStep(zombie) > 0.7, "the lunge carries it farther than a walking step");
         lines = tickUntil("zombie_melee_impact", 300);
         assertEquals(1, count(lines, "zombie_attack"));
         assertEquals(15.0F, game.serverPlayer.m_21223_(), 0.01F);

@@ -10,6 +10,9 @@ import net.minecraft.world.phys.Vec3;
 public class PathNavigation {
     private static final double ARRIVAL_DISTANCE = 1.0D;
     private static final double JUMP_POWER = 0.42D;
+    // LivingEntity.travel slows motion on the ground by this each tick; walking adds speed * (1 - it), so a steady walk
+    // moves speed per tick and a push that the mob's own code gives it carries on and fades.
+    private static final double GROUND_FRICTION = 0.6F * 0.91F;
 
     protected final Mob mob;
     protected final Level level;
@@ -71,6 +74,8 @@ public class PathNavigation {
         }
         double speed = this.speedModifier * this.mob.getAttributeValue(Attributes.f_22279_);
         double motionY = this.mob.f_19862_ ? JUMP_POWER : motion.f_82480_;
-        this.mob.m_20334_(dx / distance * speed, motionY, dz / distance * speed);
+        double acceleration = speed * (1.0D - GROUND_FRICTION);
+        this.mob.m_20334_(motion.f_82479_ + dx / distance * acceleration, motionY,
+                motion.f_82481_ + dz / distance * acceleration);
     }
 }
