@@ -64,7 +64,7 @@ class ClientCommandsTest {
         has(out, "chat Demo animation: /mmdemoanim set walk");
         String body = "render entity_cutout_no_cull(melredor:textures/entity/miner_colorable.png)";
         assertTrue(line(out, body).contains("from=(2.00 0.00 2.00)"), out.toString());
-        // the test resources' jog_backwards clip lifts the root bone by 2
+        // the test resources' jog_backwards clip lifts the root bone 2 above its bind pose (rig_pose.json: y 0.95)
         out = run("/mmdemoanim set jog_backwards", "render");
         has(out, "chat Demo animation: /mmdemoanim set jog_backwards");
         assertTrue(line(out, body).contains("from=(2.00 2.00 2.00)"), out.toString());

@@ -90,6 +90,22 @@ class RenderingTest {
         assertTrue(out.contains("fov 54.0")); // shotgun-type guns zoom by 16
     }
 
+    @Test // deformCoach stretches and moves the rig's named joints, so the Coach is drawn where it stands
+    void coachIsDrawnWhereItStandsAndChangesShapeFromTickToTick() {
+        double[] first = coachBoxAroundIt(boot("/summon melredor:coach 0.5 0 5.5", "tick 12", "render"));
+        for (double corner : first) assertTrue(Math.abs(corner) < 3.0, Arrays.toString(first));
+        assertFalse(Arrays.equals(first, coachBoxAroundIt(run("tick", "render"))), "its shape changes");
+    }
+
+    /** The corners of the Coach's drawn mesh less its position: {x0, y0, z0, x1, y1, z1}. */
+    private double[] coachBoxAroundIt(List<String> out) {
+        String line = out.stream().filter(l -> l.startsWith("render entity_cutout_no_cull(melredor:textures/entity/coach.png) ")).findFirst().orElseThrow();
+        double[] box = Arrays.stream(line.replaceAll(".*from=\\((.*)\\) to=\\((.*)\\).*", "$1 $2").split(" ")).mapToDouble(Double::parseDouble).toArray();
+        double[] at = {game.level.m_6815_(2).m_20185_(), game.level.m_6815_(2).m_20186_(), game.level.m_6815_(2).m_20189_()};
+        for (int i = 0; i < 6; i++) box[i] -= at[i % 3];
+        return box;
+    }
+
     private static String weaponBox(List<String> out) {
         return out.stream().filter(l -> l.startsWith("render item(melredor:item/murder_pistol_first_person)")).findFirst().orElseThrow();
     }
