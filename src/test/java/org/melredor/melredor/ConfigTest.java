@@ -32,7 +32,6 @@ class ConfigTest {
         assertTrue(log.contains("Lucky: 7"), log);
         assertTrue(log.contains("ITEM >> gunpowder") && log.contains("ITEM >> murder_pistol"), log);
         assertFalse(log.contains("ITEM >> iron_ingot"), log);
-        // logDirtBlock off: the dirt block is logged once, by the unconditional line only
-        assertTrue(log.indexOf("DIRT BLOCK >>") == log.lastIndexOf("DIRT BLOCK >>"), log);
+        assertFalse(log.contains("DIRT BLOCK >>"), log); // logDirtBlock off
     }
 }

@@ -11,6 +11,8 @@ import java.util.List;
 import net.minecraft.client.main.EventLog;
 import net.minecraft.client.main.Main;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.melredor.melredor.entity.AlphaMinerEntity;
@@ -143,6 +145,21 @@ class CustomizerTest {
         assertTrue(miner.m_21525_());
         run("drop", "tick 1");
         assertFalse(miner.m_21525_(), "released when the customizer is dropped");
+    }
+
+    @Test
+    void aMinerBeingCustomizedHoldsFireAndASaveKeepsNoFreeze() {
+        AlphaMinerEntity miner = openOnMiner();
+        run("/summon melredor:zombie_miner 0 0 14");
+        miner.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Murder_minecraft.MURDER_PISTOL.get()));
+        Mob dummy = (Mob) game.level.m_6815_(3);
+        dummy.m_21557_(true);
+        miner.m_6710_(dummy);
+        List<String> lines = run("use", "tick 60");
+        assertFalse(lines.stream().anyMatch(l -> l.contains("pistol_shoot")), "no shot while frozen");
+
+        run("reload 2");
+        assertFalse(((AlphaMinerEntity) game.level.m_6815_(4)).m_21525_(), "the freeze belongs to the session, not the save");
     }
 
     @Test

@@ -203,6 +203,8 @@ class MobsTest {
         assertTrue(all(AlphaMinerEntity.class).isEmpty());
         assertTrue(count(run("tick"), "portal_enter") == 1 && all(AlphaMinerEntity.class).size() == 1);
         assertEquals(1, count(run("tp 0.5 5.5 7.5", "tick"), "portal_enter 0.50 5.50 7.50"), "the player inside hears it");
+        assertFalse(run("/deop Player", "/mmportal zombies").contains("chat Spawned a zombie portal."), "operators only");
+        assertEquals(1, all(MurderPortalEntity.class).size());
     }
 
     @Test

@@ -73,7 +73,7 @@ public class FirstPersonPoseEditorScreen extends Screen {
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         m_280273_(graphics);
         graphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2,
-                Math.max(12, (this.f_96544_ - 238) / 2 + 8), 0xFFFFFFFF);
+                Math.max(12, (this.f_96544_ - 238) / 2 - 24), 0xFFFFFFFF);
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
 

@@ -77,6 +77,7 @@ public final class FirstPersonWeaponTransforms {
             if (event.getHand() == InteractionHand.MAIN_HAND) resetSway();
             return;
         }
+        if (event.getHand() != InteractionHand.MAIN_HAND) return;
 
         Minecraft minecraft = Minecraft.m_91087_();
         ModelManager modelManager = minecraft.getModelManager();

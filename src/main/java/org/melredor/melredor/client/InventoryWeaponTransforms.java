@@ -278,11 +278,12 @@ public final class InventoryWeaponTransforms {
             View view = View.from(context);
             if (view != null) {
                 Transform transform = transforms(view).get(weapon);
+                float mirror = leftHand ? -1.0F : 1.0F; // the left hand mirrors sideways offset, yaw and roll
                 // Offsets are stored in model pixels (1/16 block)
-                poseStack.m_252880_(transform.x() / 16.0F, transform.y() / 16.0F, transform.z() / 16.0F);
-                poseStack.m_252781_(Axis.f_252436_.m_252977_(transform.yaw()));
+                poseStack.m_252880_(mirror * transform.x() / 16.0F, transform.y() / 16.0F, transform.z() / 16.0F);
+                poseStack.m_252781_(Axis.f_252436_.m_252977_(mirror * transform.yaw()));
                 poseStack.m_252781_(Axis.f_252529_.m_252977_(transform.pitch()));
-                poseStack.m_252781_(Axis.f_252403_.m_252977_(transform.roll()));
+                poseStack.m_252781_(Axis.f_252403_.m_252977_(mirror * transform.roll()));
                 poseStack.m_85841_(transform.scale(), transform.scale(), transform.scale());
             }
             return transformed;

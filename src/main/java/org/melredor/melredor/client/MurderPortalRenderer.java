@@ -210,7 +210,7 @@ public class MurderPortalRenderer extends EntityRenderer<MurderPortalEntity> {
                     + (unsigned(bits) - 0.5F) * 0.18F;
             float half = 0.035F + unsigned(bits >>> 8) * 0.075F;
             float inner = 0.34F + unsigned(bits >>> 16) * 0.40F;
-            float outer = Mth.m_14036_(inner + 0.16F + unsigned(bits >>> 24) * 0.27F,
+            float outer = Mth.m_14036_(inner + 0.16F + (bits >>> 24) / 255.0F * 0.27F,
                     0.0F, 1.05F);
             float slant = (unsigned(mix(bits + 91)) - 0.5F) * 0.16F;
             int alpha = 0x4B + ((bits >>> 25) & 63);

@@ -72,7 +72,7 @@ public class ThirdPersonPoseEditorScreen extends Screen {
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         this.m_280273_(graphics);
-        graphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, Math.max(12, (this.f_96544_ - 238) / 2 + 8), -1);
+        graphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, Math.max(12, (this.f_96544_ - 238) / 2 - 24), -1);
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
 

@@ -349,6 +349,9 @@ public class AlphaMinerEntity extends PathfinderMob implements AnimatedMurderMob
     @Override
     public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
+        if (customizingPlayer != null) {
+            tag.m_128379_("NoAI", noAiBeforeCustomization);
+        }
         tag.m_128350_("EnergyShield", getShield());
         tag.m_128405_("ShieldRegenDelay", shieldRegenDelayTicks);
         tag.m_128379_("InitialWeaponAssigned", initialWeaponAssigned);
@@ -579,7 +582,7 @@ public class AlphaMinerEntity extends PathfinderMob implements AnimatedMurderMob
 
     private void updateMurderMinerMovement() {
         LivingEntity target = m_5448_();
-        if (!isValidMurderTarget(target)) {
+        if (customizingPlayer != null || !isValidMurderTarget(target)) {
             this.m_6858_(false);
             this.m_21561_(false);
             lowMovementTicks = 0;

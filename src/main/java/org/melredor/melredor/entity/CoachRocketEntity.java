@@ -24,7 +24,7 @@ public class CoachRocketEntity extends CoachEntity {
 	private static final EntityDataAccessor<Float> TARGET_Z = SynchedEntityData.m_135353_(CoachRocketEntity.class, EntityDataSerializers.f_135029_);
 
 	private UUID ownerUuid;
-	private int targetEntityId = -1;
+	private UUID targetUuid;
 
 	public CoachRocketEntity(EntityType<? extends CoachRocketEntity> type, Level level) {
 		super(type, level);
@@ -52,7 +52,7 @@ public class CoachRocketEntity extends CoachEntity {
 		this.f_19804_.m_135381_(TARGET_X, (float) point.f_82479_);
 		this.f_19804_.m_135381_(TARGET_Y, (float) point.f_82480_);
 		this.f_19804_.m_135381_(TARGET_Z, (float) point.f_82481_);
-		this.targetEntityId = target == null ? -1 : target.m_19879_();
+		this.targetUuid = target == null ? null : target.m_20148_();
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class CoachRocketEntity extends CoachEntity {
 			return;
 		}
 
-		Entity tracked = this.targetEntityId < 0 ? null : this.m_9236_().m_6815_(this.targetEntityId);
+		Entity tracked = this.targetUuid == null ? null : ((ServerLevel) this.m_9236_()).m_8791_(this.targetUuid);
 		Vec3 target = tracked instanceof LivingEntity livingTarget && livingTarget.m_6084_()
 				? livingTarget.m_20191_().m_82399_()
 				: new Vec3(this.f_19804_.m_135370_(TARGET_X), this.f_19804_.m_135370_(TARGET_Y), this.f_19804_.m_135370_(TARGET_Z));
@@ -115,7 +115,9 @@ public class CoachRocketEntity extends CoachEntity {
 		if (this.ownerUuid != null) {
 			tag.m_128362_("Owner", this.ownerUuid);
 		}
-		tag.m_128405_("TargetEntity", this.targetEntityId);
+		if (this.targetUuid != null) {
+			tag.m_128362_("TargetEntity", this.targetUuid);
+		}
 		tag.m_128347_("TargetX", this.f_19804_.m_135370_(TARGET_X));
 		tag.m_128347_("TargetY", this.f_19804_.m_135370_(TARGET_Y));
 		tag.m_128347_("TargetZ", this.f_19804_.m_135370_(TARGET_Z));
@@ -127,7 +129,9 @@ public class CoachRocketEntity extends CoachEntity {
 		if (tag.m_128403_("Owner")) {
 			this.ownerUuid = tag.m_128342_("Owner");
 		}
-		this.targetEntityId = tag.m_128451_("TargetEntity");
+		if (tag.m_128403_("TargetEntity")) {
+			this.targetUuid = tag.m_128342_("TargetEntity");
+		}
 		this.f_19804_.m_135381_(TARGET_X, (float) tag.m_128459_("TargetX"));
 		this.f_19804_.m_135381_(TARGET_Y, (float) tag.m_128459_("TargetY"));
 		this.f_19804_.m_135381_(TARGET_Z, (float) tag.m_128459_("TargetZ"));

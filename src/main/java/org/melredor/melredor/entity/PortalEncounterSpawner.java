@@ -71,7 +71,7 @@ public final class PortalEncounterSpawner {
 
     @SubscribeEvent
     public static void registerCommands(RegisterCommandsEvent event) {
-        event.getDispatcher().register(Commands.m_82127_("mmportal")
+        event.getDispatcher().register(Commands.m_82127_("mmportal").requires(source -> source.m_6761_(2))
                 .then(Commands.m_82127_("miners").executes(context -> spawnManual(context.getSource(), MurderPortalEntity.ENCOUNTER_MINERS)))
                 .then(Commands.m_82127_("zombies").executes(context -> spawnManual(context.getSource(), MurderPortalEntity.ENCOUNTER_ZOMBIES))));
     }

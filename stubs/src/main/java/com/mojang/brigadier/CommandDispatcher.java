@@ -27,12 +27,12 @@ public class CommandDispatcher<S> {
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader reader = new StringReader(input);
         Map<String, Object> arguments = new LinkedHashMap<>();
-        Command<S> command = parseNodes(root, reader, arguments);
+        Command<S> command = parseNodes(root, reader, arguments, source);
         return command.run(new CommandContext<>(source, input, arguments));
     }
 
     // Walks down the tree along the input; returns the command of the node where the input ends.
-    private Command<S> parseNodes(CommandNode<S> node, StringReader reader, Map<String, Object> arguments)
+    private Command<S> parseNodes(CommandNode<S> node, StringReader reader, Map<String, Object> arguments, S source)
             throws CommandSyntaxException {
         if (!reader.canRead()) {
             if (node.getCommand() == null) {
@@ -47,6 +47,7 @@ public class CommandDispatcher<S> {
         CommandSyntaxException error = null;
         int errors = 0;
         for (CommandNode<S> child : node.getRelevantNodes(reader)) {
+            if (!child.canUse(source)) continue;
             reader.setCursor(start);
             Map<String, Object> childArguments = new LinkedHashMap<>(arguments);
             try {
@@ -59,7 +60,7 @@ public class CommandDispatcher<S> {
                 errors++;
                 continue;
             }
-            Command<S> command = parseNodes(child, reader, childArguments);
+            Command<S> command = parseNodes(child, reader, childArguments, source);
             arguments.putAll(childArguments);
             return command;
         }

@@ -1,4 +1,4 @@
-// Stand-in for CommandSourceStack: who runs a command, where, in which level; feedback goes to the event log.
+// Stand-in for CommandSourceStack: who runs a command, where, in which level, with which rights; feedback goes to the event log.
 package net.minecraft.commands;
 
 import java.util.function.Supplier;
@@ -13,11 +13,18 @@ public class CommandSourceStack {
     private final Entity entity;
     private final Vec3 position;
     private final ServerLevel level;
+    private final int permissionLevel;
 
-    public CommandSourceStack(Entity entity, Vec3 position, ServerLevel level) {
+    public CommandSourceStack(Entity entity, Vec3 position, ServerLevel level, int permissionLevel) {
         this.entity = entity;
         this.position = position;
         this.level = level;
+        this.permissionLevel = permissionLevel;
+    }
+
+    /** hasPermission: operators have level 2 and up, other players 0. */
+    public boolean m_6761_(int level) {
+        return permissionLevel >= level;
     }
 
     public Entity m_81373_() {

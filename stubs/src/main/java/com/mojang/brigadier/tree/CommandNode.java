@@ -1,10 +1,11 @@
-// Stand-in for brigadier's CommandNode: a node of the command tree with its children and optional command.
+// Stand-in for brigadier's CommandNode: a node of the command tree with its children, optional command and requirement.
 package com.mojang.brigadier.tree;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
@@ -13,9 +14,16 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 public abstract class CommandNode<S> {
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
     private Command<S> command;
+    private final Predicate<S> requirement;
 
-    protected CommandNode(Command<S> command) {
+    protected CommandNode(Command<S> command, Predicate<S> requirement) {
         this.command = command;
+        this.requirement = requirement;
+    }
+
+    // As brigadier: a node whose requirement the source fails is not there for it.
+    public boolean canUse(S source) {
+        return requirement.test(source);
     }
 
     public abstract String getName();

@@ -70,6 +70,8 @@ public final class Main {
     public final LocalPlayer player;
     private final CommandDispatcher<CommandSourceStack> serverCommands = new CommandDispatcher<>();
     private final CommandDispatcher<CommandSourceStack> clientCommands = new CommandDispatcher<>();
+    /** The host of a single-player world with cheats on is an operator (level 4) until /deop. */
+    private int permissionLevel = 4;
     private double mouseX;
     private double mouseY;
 
@@ -129,8 +131,8 @@ public final class Main {
         String name = input.split(" ")[0];
         boolean client = clientCommands.getRoot().getChild(name) != null;
         try {
-            if (client) clientCommands.execute(input, new CommandSourceStack(player, player.m_20182_(), level));
-            else serverCommands.execute(input, new CommandSourceStack(serverPlayer, serverPlayer.m_20182_(), level));
+            if (client) clientCommands.execute(input, new CommandSourceStack(player, player.m_20182_(), level, permissionLevel));
+            else serverCommands.execute(input, new CommandSourceStack(serverPlayer, serverPlayer.m_20182_(), level, permissionLevel));
         } catch (CommandSyntaxException e) {
             EventLog.add("error " + e.getMessage());
         }
@@ -405,6 +407,8 @@ public final class Main {
         serverCommands.register(Commands.m_82127_("gamerule").then(Commands.m_82127_("mobGriefing")
                 .then(Commands.m_82127_("true").executes(c -> mobGriefing(c.getSource(), true)))
                 .then(Commands.m_82127_("false").executes(c -> mobGriefing(c.getSource(), false)))));
+        serverCommands.register(Commands.m_82127_("deop").then(Commands.m_82129_("player", StringArgumentType.word())
+                .executes(c -> deop(c.getSource(), StringArgumentType.getString(c, "player")))));
     }
 
     private int summon(CommandSourceStack source, String[] args) {
@@ -438,6 +442,13 @@ public final class Main {
         if (block == null) throw new IllegalArgumentException("unknown block " + id);
         level.setBlockAndUpdate(pos, block.defaultBlockState());
         source.m_288197_(() -> Component.m_237113_("Placed " + id + " at " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_()), false);
+        return 1;
+    }
+
+    private int deop(CommandSourceStack source, String name) {
+        if (!name.equals(serverPlayer.getName())) throw new IllegalArgumentException("no player named " + name);
+        permissionLevel = 0;
+        source.m_288197_(() -> Component.m_237113_("Made " + name + " no longer a server operator"), false);
         return 1;
     }
 
