@@ -104,21 +104,21 @@ public final class FirstPersonWeaponTransforms {
         // Position the right arm first, then render the weapon relative to it so it stays attached to the hand.
         pose.m_85836_();
         pose.m_252880_(1.2f, -0.78f, -0.59f);
-        pose.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(6.0f));
-        pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(-70.0f));
+        pose.m_252781_(Axis.f_252436_.m_252977_(6.0f));
+        pose.m_252781_(Axis.f_252529_.m_252977_(-70.0f));
         if (weapon == Weapon.GRENADE && minecraft.f_91074_.isUsingItem()
                 && minecraft.f_91074_.getUseItem().m_150930_(Murder_minecraft.MURDER_GRENADE.get())) {
             float charge = Mth.m_14036_(minecraft.f_91074_.getTicksUsingItem() / 20.0f, 0.0f, 1.0f);
             pose.m_252880_(-0.10f * charge, -0.18f * charge, -0.12f * charge);
-            pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(32.0f * charge));
-            pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_(10.0f * charge));
+            pose.m_252781_(Axis.f_252529_.m_252977_(32.0f * charge));
+            pose.m_252781_(Axis.f_252403_.m_252977_(10.0f * charge));
         }
         renderer.renderRightHand(pose, event.getMultiBufferSource(), event.getPackedLight(), minecraft.f_91074_);
 
         pose.m_252880_(transform.x(), transform.y(), transform.z());
-        pose.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(transform.yaw()));
-        pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(transform.pitch()));
-        pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_(transform.roll()));
+        pose.m_252781_(Axis.f_252436_.m_252977_(transform.yaw()));
+        pose.m_252781_(Axis.f_252529_.m_252977_(transform.pitch()));
+        pose.m_252781_(Axis.f_252403_.m_252977_(transform.roll()));
         pose.m_85841_(transform.scale(), transform.scale(), transform.scale());
         ModelOrigin origin = weapon.modelOrigin();
         pose.m_252880_(-origin.x(), -origin.y(), -origin.z());
@@ -196,14 +196,14 @@ public final class FirstPersonWeaponTransforms {
                 || minecraft.f_91074_.f_19797_ - lastSwayLogTick >= 10)) {
             lastSwayLogTick = minecraft.f_91074_.f_19797_;
             LOGGER.info("[Weapon Sway] tick={} velocity={} strideSpeed={} input={} intensity={} smoothed={} phase={} bobX={} bobY={} sprinting={} grounded={}",
-                    minecraft.f_91074_.f_19797_, String.format(java.util.Locale.ROOT, "%.4f", horizontalSpeed),
-                    String.format(java.util.Locale.ROOT, "%.4f", strideSpeed),
-                    String.format(java.util.Locale.ROOT, "%.4f", inputStrength),
-                    String.format(java.util.Locale.ROOT, "%.4f", movementIntensity),
-                    String.format(java.util.Locale.ROOT, "%.4f", smoothSpeed),
-                    String.format(java.util.Locale.ROOT, "%.4f", bobCycle),
-                    String.format(java.util.Locale.ROOT, "%.4f", smallStepSway),
-                    String.format(java.util.Locale.ROOT, "%.4f", smallStepRise),
+                    minecraft.f_91074_.f_19797_, String.format(Locale.ROOT, "%.4f", horizontalSpeed),
+                    String.format(Locale.ROOT, "%.4f", strideSpeed),
+                    String.format(Locale.ROOT, "%.4f", inputStrength),
+                    String.format(Locale.ROOT, "%.4f", movementIntensity),
+                    String.format(Locale.ROOT, "%.4f", smoothSpeed),
+                    String.format(Locale.ROOT, "%.4f", bobCycle),
+                    String.format(Locale.ROOT, "%.4f", smallStepSway),
+                    String.format(Locale.ROOT, "%.4f", smallStepRise),
                     minecraft.f_91074_.m_20142_(), minecraft.f_91074_.m_20096_());
         }
 
@@ -211,16 +211,16 @@ public final class FirstPersonWeaponTransforms {
                 (movementSwayY * 0.04f + verticalSway * 0.04f + lookSwayY * 0.03f + recoil * 0.045f
                         - smallStepRise + adsProgress * 0.18f - jumpImpulse * 0.08f + landingImpulse * 0.15f) * adsSwayScale,
                 (recoil * 0.12f - forwardSway * 0.04f + jumpImpulse * 0.05f + landingImpulse * 0.08f) * adsSwayScale);
-        pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_((recoil * 18.0f - jumpImpulse * 5.0f + landingImpulse * 9.0f) * adsSwayScale));
-        pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_(lookSwayX * 1.5f * adsSwayScale));
-        pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(lookSwayY * adsSwayScale));
-        pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_(movementSwayX * 16.0f * adsSwayScale));
-        pose.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(movementSwayX * 20.0f * adsSwayScale));
-        pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(-forwardSway * 22.0f * adsSwayScale));
-        pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_(Mth.m_14031_(bobCycle * (float) Math.PI) * smoothSpeed * 4.0f * adsSwayScale));
-        pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(
+        pose.m_252781_(Axis.f_252529_.m_252977_((recoil * 18.0f - jumpImpulse * 5.0f + landingImpulse * 9.0f) * adsSwayScale));
+        pose.m_252781_(Axis.f_252403_.m_252977_(lookSwayX * 1.5f * adsSwayScale));
+        pose.m_252781_(Axis.f_252529_.m_252977_(lookSwayY * adsSwayScale));
+        pose.m_252781_(Axis.f_252403_.m_252977_(movementSwayX * 16.0f * adsSwayScale));
+        pose.m_252781_(Axis.f_252436_.m_252977_(movementSwayX * 20.0f * adsSwayScale));
+        pose.m_252781_(Axis.f_252529_.m_252977_(-forwardSway * 22.0f * adsSwayScale));
+        pose.m_252781_(Axis.f_252403_.m_252977_(Mth.m_14031_(bobCycle * (float) Math.PI) * smoothSpeed * 4.0f * adsSwayScale));
+        pose.m_252781_(Axis.f_252529_.m_252977_(
                 Math.abs(Mth.m_14089_(bobCycle * (float) Math.PI)) * smoothSpeed * 3.0f * adsSwayScale));
-        pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_(
+        pose.m_252781_(Axis.f_252403_.m_252977_(
                 (jumpImpulse * 1.5f - landingImpulse * 2.0f) * adsSwayScale));
     }
 
@@ -330,7 +330,7 @@ public final class FirstPersonWeaponTransforms {
         PISTOL, SHOTGUN, ROCKET_LAUNCHER, SNIPER, GRENADE;
 
         String commandName() {
-            return name().toLowerCase(java.util.Locale.ROOT);
+            return name().toLowerCase(Locale.ROOT);
         }
 
         boolean isGun() {

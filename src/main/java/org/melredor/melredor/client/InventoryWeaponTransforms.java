@@ -73,7 +73,7 @@ public final class InventoryWeaponTransforms {
 
         dispatcher.register(Commands.m_82127_("mmthirdpersoneditor")
                 .executes(context -> {
-                    net.minecraft.client.Minecraft.m_91087_()
+                    Minecraft.m_91087_()
                             .m_91152_(new ThirdPersonPoseEditorScreen());
                     return 1;
                 }));
@@ -103,7 +103,7 @@ public final class InventoryWeaponTransforms {
     }
 
     public static int heldWeaponIndex() {
-        var minecraft = net.minecraft.client.Minecraft.m_91087_();
+        var minecraft = Minecraft.m_91087_();
         if (minecraft.f_91074_ == null) {
             return 0;
         }

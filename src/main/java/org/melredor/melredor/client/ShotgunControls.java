@@ -37,7 +37,7 @@ import org.melredor.melredor.network.ShotgunActionPacket;
 
 @Mod.EventBusSubscriber(modid = "melredor", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class ShotgunControls {
-    private static net.minecraft.world.entity.LivingEntity rocketLock;
+    private static LivingEntity rocketLock;
     private static boolean rocketLockWasGlowing;
     private static int lockTicks;
 
