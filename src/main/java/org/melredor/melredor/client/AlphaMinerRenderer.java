@@ -224,9 +224,9 @@ public class AlphaMinerRenderer<T extends PathfinderMob & AnimatedMurderMob> ext
                 && entity.m_21205_().m_150930_(Murder_minecraft.MURDER_PISTOL.get());
         boolean holdingShotgun = allowHeldItemAnimations
                 && entity.m_21205_().m_41720_() instanceof MurderShotgunItem;
-        RenderState renderState = RENDER_STATES.computeIfAbsent((AnimatedMurderMob) entity, ignored -> new RenderState());
+        RenderState renderState = RENDER_STATES.computeIfAbsent(entity, ignored -> new RenderState());
         coachDeformation = entity instanceof CoachEntity
-                ? new CoachDeformation(entity.f_19797_ + partialTick, ((AnimatedMurderMob) entity).getMurderMobAnimationState() == 3)
+                ? new CoachDeformation(entity.f_19797_ + partialTick, entity.getMurderMobAnimationState() == AnimatedMurderMob.ANIMATION_ATTACKING)
                 : null;
         ArmorPalette armorPalette = COACH_MODEL.equals(activeModelLocation)
                 || (minerAppearance != null && !minerAppearance.colorable())
@@ -234,7 +234,7 @@ public class AlphaMinerRenderer<T extends PathfinderMob & AnimatedMurderMob> ext
                 : renderState.palette(entity);
         int animationState = entity.m_21224_()
                 ? RenderState.DEATH
-                : ((AnimatedMurderMob) entity).getMurderMobAnimationState();
+                : entity.getMurderMobAnimationState();
         renderState.update(animationState, entity.f_19797_ + partialTick);
         poseStack.m_85836_();
         poseStack.m_252781_(Axis.f_252436_.m_252977_(-entityYaw + (MinerCustomizerClient.isRenderingPreview() ? 180 : 0)));
@@ -249,31 +249,31 @@ public class AlphaMinerRenderer<T extends PathfinderMob & AnimatedMurderMob> ext
             float timeSeconds = renderState.elapsedSeconds(entity.f_19797_ + partialTick);
             handMatrix = renderClip(model, mode.clip(model), timeSeconds, mode.loop, pose, buffer, packedLight,
                     armorPalette);
-        } else if ((holdingPistol || holdingShotgun) && animationState == 7) {
+        } else if ((holdingPistol || holdingShotgun) && animationState == AlphaMinerEntity.ANIMATION_RELOADING) {
             float timeSeconds = renderState.elapsedSeconds(entity.f_19797_ + partialTick);
             handMatrix = renderClip(model, model.shotgunReload, timeSeconds, false, pose, buffer, packedLight,
                     armorPalette);
-        } else if ((holdingPistol || holdingShotgun) && animationState == 5) {
+        } else if ((holdingPistol || holdingShotgun) && animationState == AnimatedMurderMob.ANIMATION_PISTOL_SHOOTING) {
             float timeSeconds = renderState.elapsedSeconds(entity.f_19797_ + partialTick);
             handMatrix = renderClip(model, holdingShotgun ? model.shotgunRecoil : model.pistolRecoil,
                     timeSeconds, false, pose, buffer, packedLight, armorPalette);
-        } else if (animationState == 6) {
+        } else if (animationState == AlphaMinerEntity.ANIMATION_THROWING) {
             float timeSeconds = renderState.elapsedSeconds(entity.f_19797_ + partialTick);
             handMatrix = renderClip(model, model.grenadeThrow, timeSeconds, false, pose, buffer, packedLight,
                     armorPalette);
-        } else if (animationState == 3) {
+        } else if (animationState == AnimatedMurderMob.ANIMATION_ATTACKING) {
             float timeSeconds = renderState.elapsedSeconds(entity.f_19797_ + partialTick);
             handMatrix = renderClip(model, model.zombieMelee, timeSeconds, false, pose, buffer, packedLight,
                     armorPalette);
-        } else if (animationState == 4) {
+        } else if (animationState == AnimatedMurderMob.ANIMATION_JUMPING) {
             float timeSeconds = renderState.elapsedSeconds(entity.f_19797_ + partialTick);
             handMatrix = renderClip(model, model.zombieJump, timeSeconds, false, pose, buffer, packedLight,
                     armorPalette);
-        } else if (animationState == 1) {
+        } else if (animationState == AnimatedMurderMob.ANIMATION_CROUCHING) {
             float timeSeconds = renderState.elapsedSeconds(entity.f_19797_ + partialTick);
             handMatrix = renderClip(model, model.crouch, timeSeconds, false, pose, buffer, packedLight,
                     armorPalette);
-        } else if (animationState == 2) {
+        } else if (animationState == AnimatedMurderMob.ANIMATION_STANDING_FROM_CROUCH) {
             float timeSeconds = renderState.elapsedSeconds(entity.f_19797_ + partialTick);
             handMatrix = renderClip(model, model.crouchStand, timeSeconds, false, pose, buffer, packedLight,
                     armorPalette);

@@ -74,7 +74,7 @@ public class ZombieMinerEntity extends PathfinderMob implements AnimatedMurderMo
     @Override
     protected void m_8097_() {
         super.m_8097_();
-        this.f_19804_.m_135372_(ANIMATION_STATE, 0);
+        this.f_19804_.m_135372_(ANIMATION_STATE, ANIMATION_NORMAL);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ZombieMinerEntity extends PathfinderMob implements AnimatedMurderMo
                 this.m_21573_().m_26573_();
                 this.m_6710_(null);
                 this.m_20256_(Vec3.f_82478_);
-                this.f_19804_.m_135381_(ANIMATION_STATE, 0);
+                this.f_19804_.m_135381_(ANIMATION_STATE, ANIMATION_NORMAL);
                 return;
             }
             if (f_19797_ == MATERIALIZE_TICKS + 1) {
@@ -109,7 +109,7 @@ public class ZombieMinerEntity extends PathfinderMob implements AnimatedMurderMo
             this.m_5496_(Murder_minecraft.ZOMBIE_MELEE_IMPACT_SOUND.get(), 0.95F, 0.9F + this.m_217043_().m_188501_() * 0.16F);
         }
         this.attackAnimationTicks = 15;
-        this.f_19804_.m_135381_(ANIMATION_STATE, 3);
+        this.f_19804_.m_135381_(ANIMATION_STATE, ANIMATION_ATTACKING);
         this.m_21011_(InteractionHand.MAIN_HAND, true);
         return hurt;
     }
@@ -155,12 +155,12 @@ public class ZombieMinerEntity extends PathfinderMob implements AnimatedMurderMo
 
     private int currentAnimationState() {
         if (attackAnimationTicks > 0) {
-            return 3;
+            return ANIMATION_ATTACKING;
         }
         if (lungeTicks > 0 || !this.m_20096_()) {
-            return 4;
+            return ANIMATION_JUMPING;
         }
-        return 0;
+        return ANIMATION_NORMAL;
     }
 
     private void tickAnimationTimers() {
@@ -220,7 +220,7 @@ public class ZombieMinerEntity extends PathfinderMob implements AnimatedMurderMo
         Vec3 forward = horizontalDirectionTo(target);
         this.m_20256_(this.m_20184_().m_82549_(forward.m_82490_(0.12D)).m_82520_(0.0D, JUMP_UP_FORCE, 0.0D));
         jumpCooldownTicks = 14;
-        this.f_19804_.m_135381_(ANIMATION_STATE, 4);
+        this.f_19804_.m_135381_(ANIMATION_STATE, ANIMATION_JUMPING);
         this.f_19812_ = true;
     }
 
@@ -241,7 +241,7 @@ public class ZombieMinerEntity extends PathfinderMob implements AnimatedMurderMo
         this.m_20256_(forward.m_82490_(LUNGE_FORCE).m_82520_(0.0D, 0.18D, 0.0D));
         lungeTicks = 10;
         lungeCooldownTicks = 38 + this.m_217043_().m_188503_(18);
-        this.f_19804_.m_135381_(ANIMATION_STATE, 4);
+        this.f_19804_.m_135381_(ANIMATION_STATE, ANIMATION_JUMPING);
         this.f_19812_ = true;
     }
 
@@ -289,7 +289,7 @@ public class ZombieMinerEntity extends PathfinderMob implements AnimatedMurderMo
         if (blockBreakTicks % 8 == 1) {
             this.m_21011_(InteractionHand.MAIN_HAND, true);
             attackAnimationTicks = Math.max(attackAnimationTicks, 8);
-            this.f_19804_.m_135381_(ANIMATION_STATE, 3);
+            this.f_19804_.m_135381_(ANIMATION_STATE, ANIMATION_ATTACKING);
             this.m_5496_(Murder_minecraft.ZOMBIE_ATTACK_SOUND.get(), 0.85F, 0.82F + this.m_217043_().m_188501_() * 0.16F);
             serverLevel.m_46796_(2001, obstruction, Block.m_49956_(state));
         }
