@@ -65,8 +65,8 @@ public class MinerCustomizerScreen extends Screen {
         int top = layoutHeight / 2 - 174;
         
         // Helmet selection buttons
-        m_142416_(Button.m_253074_(Component.m_237113_("<"), b -> { helmet = Math.floorMod(helmet - 1, 15); preview(); }).m_252987_(left + 12, top + 28, 28, 20).m_253136_());
-        m_142416_(Button.m_253074_(Component.m_237113_(">"), b -> { helmet = Math.floorMod(helmet + 1, 15); preview(); }).m_252987_(left + 120, top + 28, 28, 20).m_253136_());
+        m_142416_(Button.m_253074_(Component.m_237113_("<"), b -> { helmet = Math.floorMod(helmet - 1, AlphaMinerEntity.HELMET_VARIANT_COUNT); preview(); }).m_252987_(left + 12, top + 28, 28, 20).m_253136_());
+        m_142416_(Button.m_253074_(Component.m_237113_(">"), b -> { helmet = Math.floorMod(helmet + 1, AlphaMinerEntity.HELMET_VARIANT_COUNT); preview(); }).m_252987_(left + 120, top + 28, 28, 20).m_253136_());
         
         // Color controls panel
         int controlY = top + 158;
@@ -120,7 +120,7 @@ public class MinerCustomizerScreen extends Screen {
         MinerCustomizerClient.renderPreview(() -> InventoryScreen.m_274545_(g, (int) fx, (int) fy + 120, 62, fx - lmx, fy - lmy, miner));
         
         // Shield particle preview
-        if (selectedRegion == 13) {
+        if (selectedRegion == AlphaMinerEntity.SHIELD_COLOR_INDEX) {
             renderShieldParticlePreview(g, left + 80, top + 190, partialTick);
         }
         
@@ -227,7 +227,7 @@ public class MinerCustomizerScreen extends Screen {
         syncControls(); preview(); showStatus("Pasted color to " + REGION_NAMES[selectedRegion]);
     }
 
-    private void applyColorToAllArmor() { int color = colors[selectedRegion] & 0xFFFFFF; for (int i = 0; i < 13; i++) colors[i] = color; syncControls(); preview(); showStatus("Applied color to all armor parts"); }
+    private void applyColorToAllArmor() { int color = colors[selectedRegion] & 0xFFFFFF; for (int i = 0; i < AlphaMinerEntity.SHIELD_COLOR_INDEX; i++) colors[i] = color; syncControls(); preview(); showStatus("Applied color to all armor parts"); }
 
     private void showStatus(String message) { if (Minecraft.m_91087_().f_91074_ != null) Minecraft.m_91087_().f_91074_.m_5661_(Component.m_237113_(message), true); }
 
@@ -259,7 +259,7 @@ public class MinerCustomizerScreen extends Screen {
     }
 
     private void renderShieldParticlePreview(GuiGraphics g, int rootX, int rootY, float partialTick) {
-        int color = colors[13] & 0xFFFFFF;
+        int color = colors[AlphaMinerEntity.SHIELD_COLOR_INDEX] & 0xFFFFFF;
         float age = previewTicks + partialTick;
 
         for (int i = 0; i < 24; i++) {
@@ -290,9 +290,9 @@ public class MinerCustomizerScreen extends Screen {
     }
     
     private static float[] rgbToHsv(int color) { float red = ((color >> 16) & 255) / 255f, green = ((color >> 8) & 255) / 255f, blue = (color & 255) / 255f, max = Math.max(red, Math.max(green, blue)), min = Math.min(red, Math.min(green, blue)), delta = max - min, hue = 0f; if (delta > 0.0001f) { if (max == red) hue = ((green - blue) / delta / 6f); else if (max == green) hue = (2f + (blue - red) / delta) / 6f; else hue = (4f + (red - green) / delta) / 6f; if (hue < 0f) hue += 1f; } return new float[]{hue, max <= 0f ? 0f : delta / max, max}; }
-    private static int[] normalize(int[] input) { int[] colors = new int[14]; for (int i = 0; i < colors.length; i++) colors[i] = i < input.length ? input[i] & 0xFFFFFF : 0xFFFFFF; return colors; }
+    private static int[] normalize(int[] input) { int[] colors = new int[AlphaMinerEntity.ARMOR_COLOR_COUNT]; for (int i = 0; i < colors.length; i++) colors[i] = i < input.length ? input[i] & 0xFFFFFF : 0xFFFFFF; return colors; }
     private static int[] randomPalette(AlphaMinerEntity miner) { return randomPalette(new Random(miner.m_20148_().getMostSignificantBits() ^ Long.rotateLeft(miner.m_20148_().getLeastSignificantBits(), 21))); }
-    private static int[] randomPalette(Random random) { int[] colors = new int[14]; int hue = random.nextInt(colors.length); for (int i = 0; i < colors.length; i++) { float value = (float) Math.floorMod(i + hue, colors.length) / colors.length; colors[i] = Mth.m_14169_(value, 0.72f + random.nextFloat() * 0.20f, 0.12f + random.nextFloat() * 0.88f); } return colors; }
+    private static int[] randomPalette(Random random) { int[] colors = new int[AlphaMinerEntity.ARMOR_COLOR_COUNT]; int hue = random.nextInt(colors.length); for (int i = 0; i < colors.length; i++) { float value = (float) Math.floorMod(i + hue, colors.length) / colors.length; colors[i] = Mth.m_14169_(value, 0.72f + random.nextFloat() * 0.20f, 0.12f + random.nextFloat() * 0.88f); } return colors; }
 
     private static final class ChannelSlider extends AbstractSliderButton {
         private final String label;

@@ -403,11 +403,11 @@ public class AlphaMinerEntity extends PathfinderMob implements AnimatedMurderMob
 
         Random random = new Random(this.m_20148_().getMostSignificantBits()
                 ^ Long.rotateLeft(this.m_20148_().getLeastSignificantBits(), 21));
-        int hueOffset = random.nextInt(14);
+        int hueOffset = random.nextInt(ARMOR_COLOR_COUNT);
         int color = 0xFFFFFF;
         // Every region consumes its random draws so the last region's color comes out of the same seeded sequence.
-        for (int region = 0; region <= 13; region++) {
-            float hue = Math.floorMod(region + hueOffset, 14) / 14.0F;
+        for (int region = 0; region <= SHIELD_COLOR_INDEX; region++) {
+            float hue = Math.floorMod(region + hueOffset, ARMOR_COLOR_COUNT) / (float) ARMOR_COLOR_COUNT;
             color = Mth.m_14169_(hue, 0.72F + random.nextFloat() * 0.2F, 0.12F + random.nextFloat() * 0.88F);
         }
         return color;

@@ -70,11 +70,11 @@ public class MinerCustomizerItem extends Item {
     public static boolean hasPreset(ItemStack stack) {
         return stack.m_41782_()
                 && stack.m_41783_().m_128441_(PRESET_TAG)
-                && stack.m_41783_().m_128469_(PRESET_TAG).m_128465_("Colors").length == 14;
+                && stack.m_41783_().m_128469_(PRESET_TAG).m_128465_("Colors").length == AlphaMinerEntity.ARMOR_COLOR_COUNT;
     }
 
     public static int getPresetHelmet(ItemStack stack) {
-        return Math.floorMod(stack.m_41784_().m_128469_(PRESET_TAG).m_128451_("Helmet"), 15);
+        return Math.floorMod(stack.m_41784_().m_128469_(PRESET_TAG).m_128451_("Helmet"), AlphaMinerEntity.HELMET_VARIANT_COUNT);
     }
 
     public static int[] getPresetColors(ItemStack stack) {
@@ -83,8 +83,8 @@ public class MinerCustomizerItem extends Item {
 
     public static void savePreset(ItemStack stack, int helmetVariant, int[] requestedColors) {
         CompoundTag preset = new CompoundTag();
-        preset.m_128405_("Helmet", Math.floorMod(helmetVariant, 15));
-        int[] colors = new int[14];
+        preset.m_128405_("Helmet", Math.floorMod(helmetVariant, AlphaMinerEntity.HELMET_VARIANT_COUNT));
+        int[] colors = new int[AlphaMinerEntity.ARMOR_COLOR_COUNT];
         // Colours are stored as RGB; missing entries default to white
         for (int i = 0; i < colors.length; i++) {
             colors[i] = i < requestedColors.length ? requestedColors[i] & 0x00FF_FFFF : 0x00FF_FFFF;

@@ -19,7 +19,7 @@ public record MinerAppearancePacket(int entityId, int helmetVariant, int[] color
 	}
 
 	public static MinerAppearancePacket decode(FriendlyByteBuf buffer) {
-		return new MinerAppearancePacket(buffer.m_130242_(), buffer.m_130242_(), buffer.m_130116_(14), buffer.readBoolean());
+		return new MinerAppearancePacket(buffer.m_130242_(), buffer.m_130242_(), buffer.m_130116_(AlphaMinerEntity.ARMOR_COLOR_COUNT), buffer.readBoolean());
 	}
 
 	public static void handle(MinerAppearancePacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
@@ -38,7 +38,7 @@ public record MinerAppearancePacket(int entityId, int helmetVariant, int[] color
 
 			if (packet.reset) {
 				miner.clearMinerAppearance();
-			} else if (packet.colors.length == 14 && packet.helmetVariant >= 0 && packet.helmetVariant < 15) {
+			} else if (packet.colors.length == AlphaMinerEntity.ARMOR_COLOR_COUNT && packet.helmetVariant >= 0 && packet.helmetVariant < AlphaMinerEntity.HELMET_VARIANT_COUNT) {
 				miner.setMinerAppearance(packet.helmetVariant, packet.colors);
 			}
 

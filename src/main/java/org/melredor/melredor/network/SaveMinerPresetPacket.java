@@ -11,6 +11,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkEvent;
 
 import org.melredor.melredor.Murder_minecraft;
+import org.melredor.melredor.entity.AlphaMinerEntity;
 import org.melredor.melredor.item.MinerCustomizerItem;
 import org.slf4j.Logger;
 
@@ -23,14 +24,14 @@ public record SaveMinerPresetPacket(int helmetVariant, int[] colors) {
 	}
 
 	public static SaveMinerPresetPacket decode(FriendlyByteBuf buffer) {
-		return new SaveMinerPresetPacket(buffer.m_130242_(), buffer.m_130116_(14));
+		return new SaveMinerPresetPacket(buffer.m_130242_(), buffer.m_130116_(AlphaMinerEntity.ARMOR_COLOR_COUNT));
 	}
 
 	public static void handle(SaveMinerPresetPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
 		NetworkEvent.Context context = contextSupplier.get();
 		context.enqueueWork(() -> {
 			ServerPlayer player = context.getSender();
-			if (player == null || packet.helmetVariant < 0 || packet.helmetVariant >= 15 || packet.colors.length != 14) {
+			if (player == null || packet.helmetVariant < 0 || packet.helmetVariant >= AlphaMinerEntity.HELMET_VARIANT_COUNT || packet.colors.length != AlphaMinerEntity.ARMOR_COLOR_COUNT) {
 				return;
 			}
 
