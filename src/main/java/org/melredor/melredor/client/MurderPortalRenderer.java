@@ -383,7 +383,7 @@ public class MurderPortalRenderer extends EntityRenderer<MurderPortalEntity> {
             float u = i / (float) joints;
             int fine = mix(bits + i * 0x632BE5AB);
             // Jitter peaks mid-bolt; the last joint lands exactly on the target.
-            float amount = i == joints ? 0.0F : 0.42F * Mth.m_14031_(u * 3.1415927F);
+            float amount = i == joints ? 0.0F : 0.42F * Mth.m_14031_(u * (float) Math.PI);
             float x = Mth.m_14179_(u, sx, tx) + (unsigned(fine) - 0.5F) * amount;
             float y = Mth.m_14179_(u, sy, ty) + (unsigned(fine >>> 8) - 0.5F) * amount;
             float z = Mth.m_14179_(u, sz, tz) + (unsigned(fine >>> 16) - 0.5F) * amount;

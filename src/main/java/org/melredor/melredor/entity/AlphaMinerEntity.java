@@ -636,8 +636,8 @@ public class AlphaMinerEntity extends PathfinderMob implements AnimatedMurderMob
         if (horizontal < 1.0E-5D && Math.abs(toTarget.f_82480_) < 1.0E-5D) {
             return;
         }
-        float desiredYaw = (float) (Mth.m_14136_(toTarget.f_82481_, toTarget.f_82479_) * 57.2957763671875D) - 90.0F;
-        float desiredPitch = (float) -(Mth.m_14136_(toTarget.f_82480_, horizontal) * 57.2957763671875D);
+        float desiredYaw = (float) (Mth.m_14136_(toTarget.f_82481_, toTarget.f_82479_) * (180.0F / (float) Math.PI)) - 90.0F;
+        float desiredPitch = (float) -(Mth.m_14136_(toTarget.f_82480_, horizontal) * (180.0F / (float) Math.PI));
         float turnSpeed = aimTurnSpeed();
         float yaw = snapsAimToTarget() ? desiredYaw : Mth.m_14148_(this.m_146908_(), desiredYaw, turnSpeed);
         this.m_146922_(yaw);
@@ -801,7 +801,7 @@ public class AlphaMinerEntity extends PathfinderMob implements AnimatedMurderMob
             ((MurderShotgunItem) weapon.m_41720_()).fireWeapon(this.m_9236_(), this,
                     target.m_146892_().m_82546_(this.m_146892_()), SoundSource.HOSTILE);
         } else {
-            MurderPistolItem.fire(this.m_9236_(), this, target, 5.0F, Math.sqrt(625.0D), SoundSource.HOSTILE);
+            MurderPistolItem.fire(this.m_9236_(), this, target, 5.0F, Math.sqrt(PISTOL_MAX_DISTANCE_SQR), SoundSource.HOSTILE);
         }
         consumeMinerAmmo(weapon);
     }
@@ -942,7 +942,7 @@ public class AlphaMinerEntity extends PathfinderMob implements AnimatedMurderMob
         if (horizontalTarget.m_82556_() <= 1.0E-6D) {
             return true;
         }
-        float bodyYawRadians = this.f_20883_ * 0.017453292F;
+        float bodyYawRadians = this.f_20883_ * ((float) Math.PI / 180.0F);
         Vec3 bodyDirection = new Vec3(-Mth.m_14031_(bodyYawRadians), 0.0D, Mth.m_14089_(bodyYawRadians));
         return bodyDirection.m_82526_(horizontalTarget.m_82541_()) >= 0.96D;
     }
