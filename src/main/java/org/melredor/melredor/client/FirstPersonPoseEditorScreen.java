@@ -40,9 +40,7 @@ public class FirstPersonPoseEditorScreen extends Screen {
                 .m_252987_(left + panelWidth - 28, top, 28, 20).m_253136_());
 
         for (int i = 0; i < LABELS.length; i++) {
-            final int index = i;
-            double normalized = normalize(values[i], MINIMUMS[i], MAXIMUMS[i]);
-            m_142416_(new ValueSlider(left, top + 28 + i * 24, panelWidth, 20, index, normalized));
+            m_142416_(new ValueSlider(left, top + 28 + i * 24, panelWidth, 20, i, normalize(values[i], MINIMUMS[i], MAXIMUMS[i])));
         }
 
         m_142416_(Button.m_253074_(Component.m_237113_("Reset"), button -> {

@@ -95,7 +95,7 @@ public class MinerCustomizerScreen extends Screen {
 
     @Override public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         m_280273_(g);
-        float lmx = (float) mouseX / interfaceScale, lmy = (float) mouseY / interfaceScale;
+        float lmx = mouseX / interfaceScale, lmy = mouseY / interfaceScale;
         g.m_280168_().m_85836_();
         g.m_280168_().m_85841_(interfaceScale, interfaceScale, 1f);
         

@@ -40,8 +40,7 @@ public class ThirdPersonPoseEditorScreen extends Screen {
                 .m_253136_());
 
         for (int i = 0; i < LABELS.length; i++) {
-            int index = i;
-            this.m_142416_(new ValueSlider(left, top + 28 + i * 24, panelWidth, 20, index, normalize(values[i], MINIMUMS[i], MAXIMUMS[i])));
+            this.m_142416_(new ValueSlider(left, top + 28 + i * 24, panelWidth, 20, i, normalize(values[i], MINIMUMS[i], MAXIMUMS[i])));
         }
 
         this.m_142416_(Button.m_253074_(Component.m_237113_("Reset"), button -> {

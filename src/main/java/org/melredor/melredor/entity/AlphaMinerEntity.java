@@ -986,8 +986,7 @@ public class AlphaMinerEntity extends PathfinderMob implements AnimatedMurderMob
             case 3 -> stack = new ItemStack(Murder_minecraft.MURDER_ROCKET_LAUNCHER.get());
             default -> stack = new ItemStack(Murder_minecraft.MURDER_GRENADE.get(), 1 + this.m_217043_().m_188503_(3));
         }
-        ItemStack weapon = stack;
-        this.m_8061_(EquipmentSlot.MAINHAND, weapon);
+        this.m_8061_(EquipmentSlot.MAINHAND, stack);
         this.m_21409_(EquipmentSlot.MAINHAND, 0.35F);
     }
 

@@ -10,7 +10,6 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stats;
@@ -89,7 +88,7 @@ public class MurderPistolItem extends Item {
                                float damage, double range, SoundSource source) {
         ShotResult shot = findShot(level, shooter, target, range);
         level.m_6263_(null, shooter.m_20185_(), shooter.m_20186_(), shooter.m_20189_(),
-                (SoundEvent) Murder_minecraft.MURDER_PISTOL_SHOOT.get(), source, 1.0F,
+                Murder_minecraft.MURDER_PISTOL_SHOOT.get(), source, 1.0F,
                 0.92F + shooter.m_217043_().m_188501_() * 0.16F);
 
         if (shot.target() != null) {
