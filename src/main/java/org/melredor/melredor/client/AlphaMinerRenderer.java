@@ -96,7 +96,7 @@ public class AlphaMinerRenderer<T extends PathfinderMob & AnimatedMurderMob> ext
     private static final ResourceLocation RIG_POSE = new ResourceLocation("melredor",
             "animations/rig_pose.json");
     private static final ResourceLocation WALK = new ResourceLocation("melredor",
-            "animations/sprint_pistol.json");
+            "animations/walk.json");
     private static final ResourceLocation CROUCH = new ResourceLocation("melredor",
             "animations/crouch.json");
     private static final ResourceLocation CROUCH_STAND = new ResourceLocation("melredor",
@@ -122,7 +122,7 @@ public class AlphaMinerRenderer<T extends PathfinderMob & AnimatedMurderMob> ext
     private static final ResourceLocation PISTOL_IDLE = new ResourceLocation("melredor",
             "animations/pistol_idle.json");
     private static final ResourceLocation SPRINT_PISTOL = new ResourceLocation("melredor",
-            "animations/walk.json");
+            "animations/sprint_pistol.json");
     private static final ResourceLocation SPRINT_RIFLE = new ResourceLocation("melredor",
             "animations/sprint_rifle.json");
     private static final ResourceLocation PISTOL_RECOIL = new ResourceLocation("melredor",
@@ -717,7 +717,7 @@ public class AlphaMinerRenderer<T extends PathfinderMob & AnimatedMurderMob> ext
         static AnimatedModel load(ResourceLocation modelLocation, ResourceLocation colorRegions) throws IOException {
             ObjMesh mesh = ObjMesh.parse(readResource(modelLocation));
             Skeleton skeleton = Skeleton.parse(readResource(RIG_POSE));
-            AnimationClip walk = AnimationClip.parse(readResource(WALK), skeleton);
+            AnimationClip walk = AnimationClip.parse(readResource(SPRINT_PISTOL), skeleton);
             AnimationClip jog = AnimationClip.parse(readResource(JOG), skeleton);
             AnimationClip jogBackwards = AnimationClip.parse(readResource(JOG_BACKWARDS), skeleton);
             AnimationClip crouch = AnimationClip.parse(readResource(CROUCH), skeleton);
@@ -730,7 +730,7 @@ public class AlphaMinerRenderer<T extends PathfinderMob & AnimatedMurderMob> ext
             AnimationClip zombieMelee = AnimationClip.parse(readResource(ZOMBIE_MELEE), skeleton);
             AnimationClip zombieIdle = AnimationClip.parse(readResource(ZOMBIE_IDLE), skeleton);
             AnimationClip pistolIdle = AnimationClip.parse(readResource(PISTOL_IDLE), skeleton);
-            AnimationClip sprintPistol = AnimationClip.parse(readResource(SPRINT_PISTOL), skeleton);
+            AnimationClip sprintPistol = AnimationClip.parse(readResource(WALK), skeleton);
             AnimationClip sprintRifle = AnimationClip.parse(readResource(SPRINT_RIFLE), skeleton);
             AnimationClip pistolRecoil = AnimationClip.parse(readResource(PISTOL_RECOIL), skeleton);
             AnimationClip shotgunIdle = AnimationClip.parse(readResource(SHOTGUN_IDLE), skeleton);
