@@ -95,7 +95,7 @@ public class MinerCustomizerScreen extends Screen {
 
     @Override public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         m_280273_(g);
-        float lmx = mouseX / interfaceScale, lmy = mouseY / interfaceScale;
+        float layoutMouseX = mouseX / interfaceScale, layoutMouseY = mouseY / interfaceScale;
         g.m_280168_().m_85836_();
         g.m_280168_().m_85841_(interfaceScale, interfaceScale, 1f);
         
@@ -117,7 +117,7 @@ public class MinerCustomizerScreen extends Screen {
         
         // Render 3D model
         final float fx = left + 80, fy = top + 180;
-        MinerCustomizerClient.renderPreview(() -> InventoryScreen.m_274545_(g, (int) fx, (int) fy + 120, 62, fx - lmx, fy - lmy, miner));
+        MinerCustomizerClient.renderPreview(() -> InventoryScreen.m_274545_(g, (int) fx, (int) fy + 120, 62, fx - layoutMouseX, fy - layoutMouseY, miner));
         
         // Shield particle preview
         if (selectedRegion == AlphaMinerEntity.SHIELD_COLOR_INDEX) {
@@ -142,7 +142,7 @@ public class MinerCustomizerScreen extends Screen {
         g.m_280056_(f_96547_, "The miner is frozen while this editor is open.", left + 12, top + 299, 0xaab7c8, false);
         
         // Render widgets
-        super.m_88315_(g, Math.round(lmx), Math.round(lmy), partialTick);
+        super.m_88315_(g, Math.round(layoutMouseX), Math.round(layoutMouseY), partialTick);
         g.m_280168_().m_85849_();
         RenderSystem.enableBlend();
     }

@@ -207,12 +207,12 @@ public class MurderPortalRenderer extends EntityRenderer<MurderPortalEntity> {
             if ((bits & 255) > 190) continue; // some shards are randomly skipped
 
             float angle = 6.2831855F * i / 22.0F
-                    + (unsigned(bits) - 0.5F) * 0.18F;
-            float half = 0.035F + unsigned(bits >>> 8) * 0.075F;
-            float inner = 0.34F + unsigned(bits >>> 16) * 0.40F;
+                    + (fraction(bits) - 0.5F) * 0.18F;
+            float half = 0.035F + fraction(bits >>> 8) * 0.075F;
+            float inner = 0.34F + fraction(bits >>> 16) * 0.40F;
             float outer = Mth.m_14036_(inner + 0.16F + (bits >>> 24) / 255.0F * 0.27F,
                     0.0F, 1.05F);
-            float slant = (unsigned(mix(bits + 91)) - 0.5F) * 0.16F;
+            float slant = (fraction(mix(bits + 91)) - 0.5F) * 0.16F;
             int alpha = 0x4B + ((bits >>> 25) & 63);
             drawShardQuad(out, m, angle, half, inner, outer, slant, z,
                     0xFF, 0x2D + ((bits >>> 12) & 63), 0x02, alpha);
@@ -248,8 +248,8 @@ public class MurderPortalRenderer extends EntityRenderer<MurderPortalEntity> {
             int bits = mix(portalId * 31 + burst * 131 + b * 977);
             if ((bits & 255) > 105) continue;
 
-            float angle = unsigned(bits >>> 8) * 6.2831855F;
-            float length = 0.80F + unsigned(bits >>> 16) * 1.20F;
+            float angle = fraction(bits >>> 8) * 6.2831855F;
+            float length = 0.80F + fraction(bits >>> 16) * 1.20F;
             float fade = Mth.m_14036_(1.0F - burstLife / 4.0F, 0.15F, 1.0F);
             float px = Mth.m_14089_(angle) * 0.93F;
             float py = Mth.m_14031_(angle) * 0.93F;
@@ -258,7 +258,7 @@ public class MurderPortalRenderer extends EntityRenderer<MurderPortalEntity> {
                 int fine = mix(bits + i * 0x45D9F3B);
                 float u = (float) i / segments;
                 float outward = 0.93F + u * length;
-                float bend = (unsigned(fine) - 0.5F) * 0.16F * (1.0F - u * 0.45F);
+                float bend = (fraction(fine) - 0.5F) * 0.16F * (1.0F - u * 0.45F);
                 float x = Mth.m_14089_(angle) * outward
                         - Mth.m_14031_(angle) * bend;
                 float y = Mth.m_14031_(angle) * outward
@@ -272,9 +272,9 @@ public class MurderPortalRenderer extends EntityRenderer<MurderPortalEntity> {
             }
             if (((bits >>> 5) & 3) == 0) {
                 float branch = angle + ((bits & 1) == 0 ? 0.22F : -0.22F);
-                float bl = length * 0.42F;
-                float x = px + Mth.m_14089_(branch) * bl;
-                float y = py + Mth.m_14031_(branch) * bl;
+                float branchLength = length * 0.42F;
+                float x = px + Mth.m_14089_(branch) * branchLength;
+                float y = py + Mth.m_14031_(branch) * branchLength;
                 drawLightningSegment(out, m, px, py, x, y, z, 0.011F,
                         0xFF, 0x87, 0x12, (int)(190 * fade));
             }
@@ -384,9 +384,9 @@ public class MurderPortalRenderer extends EntityRenderer<MurderPortalEntity> {
             int fine = mix(bits + i * 0x632BE5AB);
             // Jitter peaks mid-bolt; the last joint lands exactly on the target.
             float amount = i == joints ? 0.0F : 0.42F * Mth.m_14031_(u * (float) Math.PI);
-            float x = Mth.m_14179_(u, sx, tx) + (unsigned(fine) - 0.5F) * amount;
-            float y = Mth.m_14179_(u, sy, ty) + (unsigned(fine >>> 8) - 0.5F) * amount;
-            float z = Mth.m_14179_(u, sz, tz) + (unsigned(fine >>> 16) - 0.5F) * amount;
+            float x = Mth.m_14179_(u, sx, tx) + (fraction(fine) - 0.5F) * amount;
+            float y = Mth.m_14179_(u, sy, ty) + (fraction(fine >>> 8) - 0.5F) * amount;
+            float z = Mth.m_14179_(u, sz, tz) + (fraction(fine >>> 16) - 0.5F) * amount;
             drawLightningSegment3d(out, m, px, py, pz, x, y, z, 0.055F,
                     0xFF, 0x46, 0x03, (int)(210 * fade));
             drawLightningSegment3d(out, m, px, py, pz, x, y, z, 0.018F,
@@ -429,7 +429,7 @@ public class MurderPortalRenderer extends EntityRenderer<MurderPortalEntity> {
         return value ^ (value >>> 16);
     }
 
-    private static float unsigned(int value) {
+    private static float fraction(int value) {
         return (value & 0xFFFF) / 65535.0F;
     }
 

@@ -66,13 +66,13 @@ public class MurderPortalEntity extends Entity {
         entryCooldowns.values().removeIf(ticks -> ticks <= 0);
 
         double yaw = Math.toRadians(this.m_146908_());
-        double xAxisX = Math.sin(yaw);
-        double xAxisZ = Math.cos(yaw);
+        double sinYaw = Math.sin(yaw);
+        double cosYaw = Math.cos(yaw);
         for (ServerPlayer player : this.m_9236_().m_45976_(ServerPlayer.class, this.m_20191_().m_82400_(0.75))) {
             double horizontalX = player.m_20185_() - this.m_20185_();
             double horizontalZ = player.m_20189_() - this.m_20189_();
-            double acrossPortal = horizontalX * xAxisZ + horizontalZ * xAxisX;
-            double alongPortal = -horizontalX * xAxisX + horizontalZ * xAxisZ;
+            double acrossPortal = horizontalX * cosYaw + horizontalZ * sinYaw;
+            double alongPortal = -horizontalX * sinYaw + horizontalZ * cosYaw;
             double height = player.m_20188_() - (this.m_20186_() + 4.0);
             boolean insideDisc = (acrossPortal * acrossPortal) / (2.15 * 2.15) + (height * height) / 16.0 < 1.0;
             if (insideDisc && Math.abs(alongPortal) < 0.65 && !entryCooldowns.containsKey(player.m_20148_())) {
